@@ -1,0 +1,14 @@
+package com.dormelor.courier.network.data.request;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SignInRequestData extends BaseRequestData {
+    /**
+     * The account field goes out under the cellphone_number key.
+     */
+    @SerializedName("cellphone_number")
+    public String account;
+
+    @SerializedName("password")
+    public String password;
+}

@@ -1,0 +1,7 @@
+package com.dormelor.courier.network.data.response;
+
+/**
+ * Adds no fields; only the common BaseResponseData content is parsed.
+ */
+public class UploadGpsInfoResponseData extends BaseResponseData {
+}
