@@ -1,0 +1,17 @@
+package com.dormelor.courier.utility;
+
+import android.content.Context;
+
+/**
+ * 屏幕密度换算
+ */
+public class DensityUtility {
+
+    /**
+     * dp to px, rounded to the nearest pixel.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
