@@ -243,26 +243,6 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
      */
     private void matchOrer(int allianceID){
         MatchOrderRequestData data = new MatchOrderRequestData();
-        mlist.add("FJYILSAQHKWC");
-        mlist.add("XEWMOQLFPYGT");
-        mlist.add("EWVBNQRZAXGT");
-        mlist.add("BYKPOLAQHFGI");
-        mlist.add("30162863328197061201446");
-        mlist.add("KLQNJYXHUTOG");
-        mlist.add("OTXKNPWIFQRV");
-        mlist.add("69546417943121073630528");
-        mlist.add("01634056149486214907958");
-        mlist.add("OCXYLZWMBQAD");
-        mlist.add("01634056149486");
-        mlist.add("0163405614948");
-        mlist.add("95243655931414055060956");
-        mlist.add("XEHYMKDFLWTB");
-        mlist.add("POSKEHJWIZVQ");
-        mlist.add("35612251112005621034469");
-        mlist.add("HIGAOELRVKCT");
-        mlist.add("WBJDHYIZFUSN");
-        mlist.add("HLVKTSBURCEM");
-        mlist.add("MLAXKFBRTVNJ");
         data.codes =(String[])mlist.toArray(new String[]{});
         data.alliance_id = allianceID;
         getNetworkTask().matchOrders(data);
@@ -285,8 +265,6 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
                 if (responseData instanceof MatchOrdersResponseData){
                     MatchOrdersResponseData data = (MatchOrdersResponseData)responseData;
                     int num = data.unmatched.size();
-                    String partMatchHave = data.part.get(0).matched.get(0);
-                    String partMatchNo = data.part.get(0).missed.get(0);
                     int no = data.unmatched.size();
 
                     MatchOrderParam params = new MatchOrderParam();
