@@ -2,40 +2,11 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 
-import java.util.List;
-
-public class TransitRouteOverlay extends OverlayManager {
-
-    private TransitRouteLine mRouteLine;
+public class TransitRouteOverlay extends RouteOverlay<TransitRouteLine> {
 
     public TransitRouteOverlay(BaiduMap baiduMap) {
         super(baiduMap);
-    }
-
-    public void setData(TransitRouteLine routeLine) {
-        mRouteLine = routeLine;
-    }
-
-    /**
-     * @return the start marker's icon; null for a plain dot
-     */
-    public BitmapDescriptor getStartMarker() {
-        return null;
-    }
-
-    /**
-     * @return the end marker's icon; null for a plain dot
-     */
-    public BitmapDescriptor getTerminalMarker() {
-        return null;
-    }
-
-    @Override
-    public List<OverlayOptions> getOverlayOptions() {
-        return getRouteOverlayOptions(mRouteLine, getStartMarker(), getTerminalMarker());
     }
 }

@@ -2,40 +2,11 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 
-import java.util.List;
-
-public class WalkingRouteOverlay extends OverlayManager {
-
-    private WalkingRouteLine mRouteLine;
+public class WalkingRouteOverlay extends RouteOverlay<WalkingRouteLine> {
 
     public WalkingRouteOverlay(BaiduMap baiduMap) {
         super(baiduMap);
-    }
-
-    public void setData(WalkingRouteLine routeLine) {
-        mRouteLine = routeLine;
-    }
-
-    /**
-     * @return the start marker's icon; null for a plain dot
-     */
-    public BitmapDescriptor getStartMarker() {
-        return null;
-    }
-
-    /**
-     * @return the end marker's icon; null for a plain dot
-     */
-    public BitmapDescriptor getTerminalMarker() {
-        return null;
-    }
-
-    @Override
-    public List<OverlayOptions> getOverlayOptions() {
-        return getRouteOverlayOptions(mRouteLine, getStartMarker(), getTerminalMarker());
     }
 }
