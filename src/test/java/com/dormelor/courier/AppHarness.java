@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.SignInActivity;
+import com.dormelor.courier.configure.StaticConfigure;
 import com.dormelor.courier.manager.cookie.ZCookieManager;
 import com.dormelor.courier.manager.user.UserManager;
 
@@ -35,8 +36,8 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Shared test helpers: a fresh backend replacement per test on a free port of 127.0.0.1 (the
- * app's server setting points at it), a fresh process state, and user-like driving of screens.
+ * Shared test helpers: a fresh backend replacement per test at the app's server setting (a free
+ * port of 127.0.0.1 that the pom reserves), a fresh process state, and user-like driving of screens.
  */
 public abstract class AppHarness {
 
@@ -64,8 +65,7 @@ public abstract class AppHarness {
     @Before
     public void startServer() throws Exception {
         newProcess();
-        server = BackendServer.start(0);
-        System.setProperty("courier.server", serverUrl());
+        server = BackendServer.start(java.net.URI.create(StaticConfigure.getServerURL()).getPort());
     }
 
     @After
