@@ -57,6 +57,7 @@ public abstract class AppHarness {
             "com.dormelor.courier.manager.cookie.ZCookieManager",
             "com.dormelor.courier.push.ZPushManager",
             "com.dormelor.courier.activity.MainActivity",
+            "com.dormelor.courier.activity.UserDetailInfoActivity",
             "com.igexin.sdk.PushManager",
     };
 

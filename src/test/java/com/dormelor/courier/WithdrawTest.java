@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -91,7 +92,8 @@ public class WithdrawTest extends AppHarness {
     /** The server's refusal, as the dialog the screen then shows. */
     private static String refusal() {
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
-        waitUntil("refusal dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != confirmation);
+        waitUntil("refusal dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != confirmation
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }
