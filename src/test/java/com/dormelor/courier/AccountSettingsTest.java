@@ -1,6 +1,5 @@
 package com.dormelor.courier;
 
-import static com.dormelor.courier.Steps.awaitFollow;
 import static com.dormelor.courier.Steps.returnTo;
 import static com.dormelor.courier.Steps.text;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class AccountSettingsTest extends AppHarness {
     public void passwordScreenChecksThenChanges() throws Exception {
         UserDetailInfoActivity detail = Steps.openDetail(signIn());
         shadowOf(detail).clickMenuItem(R.id.update_password);
-        UpdatePasswordActivity pwd = awaitFollow(UpdatePasswordActivity.class);
+        UpdatePasswordActivity pwd = follow(UpdatePasswordActivity.class);
         click(pwd, R.id.button_submit);
         assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.edit_text_old_pwd, "000000");
@@ -58,7 +57,7 @@ public class AccountSettingsTest extends AppHarness {
     public void accountPhoneNeedsAFreeNumberAndItsCode() throws Exception {
         UserDetailInfoActivity detail = Steps.openDetail(signIn());
         click(detail, R.id.phone_view);
-        UpdateAccountActivity account = awaitFollow(UpdateAccountActivity.class);
+        UpdateAccountActivity account = follow(UpdateAccountActivity.class);
         type(account, R.id.edit_text_new_account, "13800000001");
         type(account, R.id.edit_text_verification_code, "0000");
         type(account, R.id.edit_text_password, PASSWORD);

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -137,22 +136,25 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The next activity the app started, which must be of the given class; it is then launched. */
+    /** Waits for the app to start an activity of the given class, then launches it with that intent. */
     public static <T extends Activity> T follow(Class<T> cls) {
-        Intent intent = nextStarted(cls);
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        return c.setup().get();
+        return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
     }
 
-    /** Skips started activities of other classes, and returns the next one of the given class. */
+    /** Waits for the app to start an activity of the given class (skipping others); its intent. */
     public static Intent nextStarted(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
+        Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " started", () -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no " + cls.getSimpleName() + " was started");
+            return false;
+        });
+        return found[0];
     }
 
     public static void type(Activity activity, int id, String text) {

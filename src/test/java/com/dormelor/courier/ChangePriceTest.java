@@ -1,6 +1,5 @@
 package com.dormelor.courier;
 
-import static com.dormelor.courier.Steps.awaitFollow;
 import static com.dormelor.courier.Steps.jpeg;
 import static com.dormelor.courier.Steps.pickPhoto;
 import static com.dormelor.courier.Steps.pressAfterUploads;
@@ -46,7 +45,7 @@ public class ChangePriceTest extends AppHarness {
     public void recordsPriceDifferenceWithReceipt() throws Exception {
         MyOrderDetailActivity detail = pickedUpOrderDetail();
         click(detail, R.id.text_change_price);
-        ChangePriceActivity change = awaitFollow(ChangePriceActivity.class);
+        ChangePriceActivity change = follow(ChangePriceActivity.class);
         pickPhoto(change, R.id.image_bill, jpeg(tmp.newFile("bill.jpg"), Color.WHITE, 60, 90));
         type(change, R.id.edit_text_diff_price, "12.5");
         type(change, R.id.edit_text_remark, "多买了一枝");
@@ -60,7 +59,7 @@ public class ChangePriceTest extends AppHarness {
 
         change.finish();
         click(detail, R.id.text_change_price);
-        ChangePriceActivity again = awaitFollow(ChangePriceActivity.class);
+        ChangePriceActivity again = follow(ChangePriceActivity.class);
         assertEquals("12.5", text(again, R.id.edit_text_diff_price));
         assertEquals("多买了一枝", text(again, R.id.edit_text_remark));
     }
@@ -69,7 +68,7 @@ public class ChangePriceTest extends AppHarness {
     public void receiptRulesAndUpdate() throws Exception {
         MyOrderDetailActivity detail = pickedUpOrderDetail();
         click(detail, R.id.text_change_price);
-        ChangePriceActivity change = awaitFollow(ChangePriceActivity.class);
+        ChangePriceActivity change = follow(ChangePriceActivity.class);
         click(change, R.id.btn_ok);
         assertEquals("请上传小票", ShadowToast.getTextOfLatestToast());
         pickPhoto(change, R.id.image_bill, jpeg(tmp.newFile("bill.jpg"), Color.WHITE, 60, 90));
@@ -82,7 +81,7 @@ public class ChangePriceTest extends AppHarness {
 
         change.finish();
         click(detail, R.id.text_change_price);
-        ChangePriceActivity again = awaitFollow(ChangePriceActivity.class);
+        ChangePriceActivity again = follow(ChangePriceActivity.class);
         click(again, R.id.btn_ok);
         assertEquals("请上传新的小票", ShadowToast.getTextOfLatestToast());
         pickPhoto(again, R.id.image_bill, jpeg(tmp.newFile("bill2.jpg"), Color.GRAY, 60, 80));
@@ -122,7 +121,7 @@ public class ChangePriceTest extends AppHarness {
                 .findViewById(R.id.list);
         waitUntil("order listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        return awaitFollow(MyOrderDetailActivity.class);
+        return follow(MyOrderDetailActivity.class);
     }
 
     private JsonObject diff() throws Exception {

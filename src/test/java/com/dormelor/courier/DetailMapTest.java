@@ -2,7 +2,6 @@ package com.dormelor.courier;
 
 import static com.dormelor.courier.GrabOrderTest.row;
 import static com.dormelor.courier.GrabOrderTest.setPosition;
-import static com.dormelor.courier.GrabOrderTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +35,7 @@ public class DetailMapTest extends AppHarness {
     /** Opens the map from a detail screen's distance row and waits for the route line. */
     static Polyline openRoute(Activity detail, List<Marker> markers) {
         click(detail, R.id.distance_click_view);
-        DetailMapActivity map = waitStarted(DetailMapActivity.class);
+        DetailMapActivity map = follow(DetailMapActivity.class);
         List<Overlay> overlays = ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays();
         waitUntil("route line", () -> overlays.stream().anyMatch(o -> o instanceof Polyline));
         Polyline line = null;
@@ -101,7 +100,7 @@ public class DetailMapTest extends AppHarness {
         waitUntil("shipping order", () -> list.getAdapter().getCount() == 3);
         list.performItemClick(row(list, 1), 1, 1);
         List<Marker> markers = new ArrayList<>();
-        Polyline line = openRoute(waitStarted(MyOrderDetailActivity.class), markers);
+        Polyline line = openRoute(follow(MyOrderDetailActivity.class), markers);
         List<LatLng> points = line.getPoints();
         assertAt(GrabOrderTest.LAT, GrabOrderTest.LON, points.get(0));
         assertAt(31.2070, 121.4450, points.get(points.size() - 1));

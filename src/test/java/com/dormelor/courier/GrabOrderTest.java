@@ -92,20 +92,6 @@ public class GrabOrderTest extends AppHarness {
         return message;
     }
 
-    /** Waits for the app to start a screen of the given class, and launches it. */
-    static <T extends Activity> T waitStarted(Class<T> cls) {
-        Intent[] started = new Intent[1];
-        waitUntil(cls.getSimpleName() + " started", () -> {
-            try {
-                started[0] = nextStarted(cls);
-                return true;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
-        return launch(cls, started[0]);
-    }
-
     static void waitTip(String tip) {
         waitUntil("tip " + tip, () -> tip.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -50,7 +50,7 @@ public class MyFinishedOrdersTest extends OrderHarness {
         assertEquals(1, shown(root, "O1001").size());
 
         tapRow(root, "O1001");
-        MyOrderDetailActivity detail = await(MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = follow(MyOrderDetailActivity.class);
         assertEquals("O1001", ((TextView) detail.findViewById(R.id.text_order_id)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_grab_right_now).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.text_change_price).getVisibility());

@@ -32,7 +32,7 @@ public class MyOrderDetailTest extends OrderHarness {
 
     static MyOrderDetailActivity open(View root, String orderID) {
         tapRow(root, orderID);
-        return await(MyOrderDetailActivity.class);
+        return follow(MyOrderDetailActivity.class);
     }
 
     static String button(MyOrderDetailActivity detail) {
@@ -66,7 +66,7 @@ public class MyOrderDetailTest extends OrderHarness {
         MyOrderDetailActivity atShop = open(root, "O1004");
         assertEquals("取件", button(atShop));
         shadowOf(atShop).clickMenuItem(R.id.menu_waybill_state_timeline);
-        assertEquals("O1004", awaitIntent(OrderStateActivity.class).getStringExtra(OrderStateActivity.KEY_PARAM_ORDER_ID));
+        assertEquals("O1004", nextStarted(OrderStateActivity.class).getStringExtra(OrderStateActivity.KEY_PARAM_ORDER_ID));
         click(atShop, R.id.btn_grab_right_now);
         waitUntil("picked up", () -> atShop.isFinishing());
 
@@ -74,7 +74,7 @@ public class MyOrderDetailTest extends OrderHarness {
         MyOrderDetailActivity pickedUp = open(root, "O1004");
         assertEquals("签收", button(pickedUp));
         click(pickedUp, R.id.text_change_price);
-        Intent change = awaitIntent(ChangePriceActivity.class);
+        Intent change = nextStarted(ChangePriceActivity.class);
         ChangePriceData data = change.getParcelableExtra("KEY_PARAM_CHANGE_PRICE");
         assertEquals("O1004", data.orderID);
         assertFalse(data.isHasChangePriceInfo);

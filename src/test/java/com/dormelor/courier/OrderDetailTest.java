@@ -5,7 +5,6 @@ import static com.dormelor.courier.GrabOrderTest.row;
 import static com.dormelor.courier.GrabOrderTest.setPosition;
 import static com.dormelor.courier.GrabOrderTest.shownOrders;
 import static com.dormelor.courier.GrabOrderTest.text;
-import static com.dormelor.courier.GrabOrderTest.waitStarted;
 import static com.dormelor.courier.GrabOrderTest.waitTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +35,7 @@ public class OrderDetailTest extends AppHarness {
         waitUntil("nearby orders", () -> shownOrders(list).size() == 6);
         int position = shownOrders(list).indexOf(orderID);
         list.performItemClick(row(list, position), position, position);
-        return waitStarted(OrderDetailActivity.class);
+        return follow(OrderDetailActivity.class);
     }
 
     static void assertNoneStarted(Class<?> cls) {

@@ -132,27 +132,6 @@ public abstract class OrderHarness extends AppHarness {
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
-    /** Waits for the app to start a screen of the given class (skipping others), then launches it. */
-    public static <T extends Activity> T await(Class<T> cls) {
-        return Robolectric.buildActivity(cls, awaitIntent(cls)).setup().get();
-    }
-
-    /** Waits for the app to start a screen of the given class (skipping others); its intent. */
-    public static Intent awaitIntent(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        waitUntil(cls.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** Taps a radio button (they carry no click listener, so performClick reports false). */
     public static void check(Activity activity, int id) {
         CompoundButton button = (CompoundButton) activity.findViewById(id);

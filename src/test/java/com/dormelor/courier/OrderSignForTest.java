@@ -28,7 +28,7 @@ public class OrderSignForTest extends OrderHarness {
         step(waybill, WaybillState.HAS_GET_PACKAGE);
         View root = openShipping(home, "O1002");
         assertTrue(row(root, "O1002").findViewById(R.id.order_state_btn_with_receive_package).performClick());
-        return await(OrderSignForActivity.class);
+        return follow(OrderSignForActivity.class);
     }
 
     @Test

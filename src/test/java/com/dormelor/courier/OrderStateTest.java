@@ -28,9 +28,9 @@ public class OrderStateTest extends OrderHarness {
 
     static OrderStateActivity openTimeline(MainActivity home, String orderID) {
         tapRow(openShipping(home, orderID), orderID);
-        MyOrderDetailActivity detail = await(MyOrderDetailActivity.class);
+        MyOrderDetailActivity detail = follow(MyOrderDetailActivity.class);
         shadowOf(detail).clickMenuItem(R.id.menu_waybill_state_timeline);
-        return await(OrderStateActivity.class);
+        return follow(OrderStateActivity.class);
     }
 
     static List<String> lines(OrderStateActivity states) {

@@ -50,7 +50,7 @@ public class PayByCodeTest extends OrderHarness {
         MainActivity home = signIn();
         OrderSignForActivity sign = OrderSignForTest.openSignFor(home, grab("O1002"));
         check(sign, R.id.radio_btn_guest_pay_code);
-        Intent intent = awaitIntent(PayByCodeActivity.class);
+        Intent intent = nextStarted(PayByCodeActivity.class);
         ShadowActivity.IntentForResult request = shadowOf(sign).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
         PayByCodeData data = intent.getParcelableExtra(PayByCodeActivity.KEY_PARAM_PAY_BY_CODE);

@@ -1,6 +1,5 @@
 package com.dormelor.courier;
 
-import static com.dormelor.courier.Steps.awaitFollow;
 import static com.dormelor.courier.Steps.choose;
 import static com.dormelor.courier.Steps.jpeg;
 import static com.dormelor.courier.Steps.pickPhoto;
@@ -97,7 +96,7 @@ public class ProfileCreateTest extends AppHarness {
     private ImproveUserAdvancedInfoActivity fillBaseInfo() throws Exception {
         MainActivity home = signIn("13800000001", PASSWORD);
         click(home, R.id.text_tab_user_center);
-        ImproveUserBaseInfoActivity base = awaitFollow(ImproveUserBaseInfoActivity.class);
+        ImproveUserBaseInfoActivity base = follow(ImproveUserBaseInfoActivity.class);
         // A second after "profile not found" the home goes back to its grab tab, whose no-location tip shows then.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         click(base, R.id.btn_next);
@@ -114,7 +113,7 @@ public class ProfileCreateTest extends AppHarness {
         type(base, R.id.urgency_contact_name, "王强");
         type(base, R.id.urgency_contact_phone, "13911112222");
         click(base, R.id.btn_next);
-        return awaitFollow(ImproveUserAdvancedInfoActivity.class);
+        return follow(ImproveUserAdvancedInfoActivity.class);
     }
 
     private Uri photo(String name, int color, int width, int height) throws Exception {

@@ -1,6 +1,5 @@
 package com.dormelor.courier;
 
-import static com.dormelor.courier.Steps.awaitFollow;
 import static com.dormelor.courier.Steps.choose;
 import static com.dormelor.courier.Steps.jpeg;
 import static com.dormelor.courier.Steps.pickPhoto;
@@ -46,7 +45,7 @@ public class ProfileEditTest extends AppHarness {
         waitUntil("zone shown", () -> "上海市上海市徐汇区".equals(text(detail, R.id.text_delivery_zone)));
 
         click(detail, R.id.name_view);
-        UpdateNameActivity name = awaitFollow(UpdateNameActivity.class);
+        UpdateNameActivity name = follow(UpdateNameActivity.class);
         assertEquals("张伟", text(name, R.id.edit_text_name));
         type(name, R.id.edit_text_name, "张伟强");
         click(name, R.id.button_ok);
@@ -67,33 +66,33 @@ public class ProfileEditTest extends AppHarness {
         waitUntil("zone shown", () -> "上海市上海市徐汇区".equals(text(detail, R.id.text_delivery_zone)));
 
         click(detail, R.id.day_of_birth_view);
-        UpdateBirthdayActivity birthday = awaitFollow(UpdateBirthdayActivity.class);
+        UpdateBirthdayActivity birthday = follow(UpdateBirthdayActivity.class);
         choose(birthday, R.id.spinner_year, "1991");
         click(birthday, R.id.button_ok);
         returnTo(detail, birthday);
         assertTrue(text(detail, R.id.text_birthday).startsWith("1991."));
 
         click(detail, R.id.delivery_zone_view);
-        UpdateDeliveryZoneActivity zone = awaitFollow(UpdateDeliveryZoneActivity.class);
+        UpdateDeliveryZoneActivity zone = follow(UpdateDeliveryZoneActivity.class);
         choose(zone, R.id.spinner_zone, "黄浦区");
         click(zone, R.id.button_ok);
         returnTo(detail, zone);
 
         click(detail, R.id.urgency_contact_view);
-        UpdateUrgencyContactActivity contact = awaitFollow(UpdateUrgencyContactActivity.class);
+        UpdateUrgencyContactActivity contact = follow(UpdateUrgencyContactActivity.class);
         type(contact, R.id.edit_text_phone, "13922223333");
         click(contact, R.id.button_ok);
         returnTo(detail, contact);
 
         click(detail, R.id.id_number_view);
-        UpdateIDNumberActivity id = awaitFollow(UpdateIDNumberActivity.class);
+        UpdateIDNumberActivity id = follow(UpdateIDNumberActivity.class);
         type(id, R.id.edit_text_id_number, "310101199101011111");
         pickPhoto(id, R.id.image_id_number_front, jpeg(tmp.newFile("f.jpg"), Color.BLUE, 80, 60));
         click(id, R.id.button_ok);
         returnTo(detail, id);
 
         click(detail, R.id.health_number_view);
-        UpdateHealthIDActivity health = awaitFollow(UpdateHealthIDActivity.class);
+        UpdateHealthIDActivity health = follow(UpdateHealthIDActivity.class);
         type(health, R.id.edit_health_card_number, "HC77");
         pickPhoto(health, R.id.image_health_id, jpeg(tmp.newFile("h.jpg"), Color.GREEN, 80, 60));
         click(health, R.id.button_ok);
@@ -118,7 +117,7 @@ public class ProfileEditTest extends AppHarness {
     public void allianceChangeRefusals() throws Exception {
         UserDetailInfoActivity detail = openDetail();
         click(detail, R.id.alliance_view);
-        UpdateAllianceActivity alliance = awaitFollow(UpdateAllianceActivity.class);
+        UpdateAllianceActivity alliance = follow(UpdateAllianceActivity.class);
         choose(alliance, R.id.spinner_alliance, "徐汇二站");
         click(alliance, R.id.button_ok);
         returnTo(detail, alliance);
@@ -127,7 +126,7 @@ public class ProfileEditTest extends AppHarness {
         Steps.awaitToast("加盟商资料未处于已审核状态或不完善");
 
         click(detail, R.id.alliance_view);
-        alliance = awaitFollow(UpdateAllianceActivity.class);
+        alliance = follow(UpdateAllianceActivity.class);
         choose(alliance, R.id.spinner_alliance, "趣送总部");
         click(alliance, R.id.button_ok);
         returnTo(detail, alliance);

@@ -29,7 +29,7 @@ public class ScanListTest extends OrderHarness {
 
     static ScanListActivity openScanList(MainActivity home) {
         shadowOf(home).clickMenuItem(R.id.menu_scan_list);
-        return await(ScanListActivity.class);
+        return follow(ScanListActivity.class);
     }
 
     /** Types a code into the input dialog and saves it; returns the dialog. */
@@ -65,7 +65,7 @@ public class ScanListTest extends OrderHarness {
 
         // O1007 is complete, O1006 misses its second code, NOPE123 matches nothing.
         click(scanList, R.id.btn_verify_package);
-        ScanDeliveryActivity result = await(ScanDeliveryActivity.class);
+        ScanDeliveryActivity result = follow(ScanDeliveryActivity.class);
         View shownResult = result.getWindow().getDecorView();
         settle(100);
         assertEquals(1, shown(shownResult, "以下包裹可取件").size());
@@ -99,7 +99,7 @@ public class ScanListTest extends OrderHarness {
         input(scanList, "FJYILSAQHKWC");
         input(scanList, "XEWMOQLFPYGT");
         click(scanList, R.id.btn_verify_package);
-        ScanDeliveryActivity result = await(ScanDeliveryActivity.class);
+        ScanDeliveryActivity result = follow(ScanDeliveryActivity.class);
         settle(100);
         View root = result.getWindow().getDecorView();
         assertEquals(1, shown(root, "订单号：O1005").size());

@@ -86,27 +86,11 @@ final class Steps {
         assertEquals(text, String.valueOf(spinner.getSelectedItem()));
     }
 
-    /** Waits for the app to start a screen of that class, then launches it with the app's intent. */
-    static <T extends Activity> T awaitFollow(Class<T> cls) {
-        Intent[] found = {null};
-        AppHarness.waitUntil(cls.getSimpleName() + " started", () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
-    }
-
     /** From the home screen: the "me" tab, then its edit icon, to the profile screen. */
     static UserDetailInfoActivity openDetail(MainActivity home) {
         AppHarness.click(home, R.id.text_tab_user_center);
         AppHarness.click(home, R.id.image_edit_user_info);
-        return awaitFollow(UserDetailInfoActivity.class);
+        return AppHarness.follow(UserDetailInfoActivity.class);
     }
 
     /** Hands a finished child screen's result back to the screen that started it, as Android does. */
