@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.support.v7.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -59,7 +60,11 @@ public class SessionTest extends AppHarness {
         drainStarted();
         // The nearby list is refused with 4004 for a courier without a profile.
         click(home, R.id.text_tab_grab_order);
-        waitUntil("profile screen", () -> hasStarted(ImproveUserBaseInfoActivity.class));
+        ImproveUserBaseInfoActivity profile = follow(ImproveUserBaseInfoActivity.class);
+        // Back does nothing there; the home item is the way out, and it opens home.
+        assertTrue((profile.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(profile).clickMenuItem(android.R.id.home);
+        nextStarted(MainActivity.class);
     }
 
     @Test

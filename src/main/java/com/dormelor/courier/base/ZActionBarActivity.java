@@ -29,9 +29,10 @@ public class ZActionBarActivity extends AppCompatActivity {
 
         mNetworkTask = initNetworkTask();
 
+        // The home item shows on every screen; it goes back up only where isCanBackToUpperActivity.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(isCanBackToUpperActivity());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         onRegisterEvent();
