@@ -1,3 +1,4 @@
+// Replacement for the company's backend server, which can't be had here (stubs/backend): BackendServer; see the class comment.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Replacement for the company's backend server, which can't be had here (stubs/backend): Store; see the class comment.
 package backend;
 
 import com.dormelor.courier.enumeration.MoneyFlowType;
