@@ -86,9 +86,17 @@ public class MapView extends View {
         if (mBaiduMap.getMapStatus() != null) {
             return mBaiduMap.getMapStatus().getBounds();
         }
+        return boundsOf(mBaiduMap.getOverlays());
+    }
+
+    /**
+     * The area holding the given markers and lines; null when there are none. The route overlays
+     * zoom to it too.
+     */
+    public static LatLngBounds boundsOf(List<Overlay> overlays) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean isEmpty = true;
-        for (Overlay overlay : mBaiduMap.getOverlays()) {
+        for (Overlay overlay : overlays) {
             if (overlay instanceof Marker) {
                 builder.include(((Marker) overlay).getPosition());
                 isEmpty = false;

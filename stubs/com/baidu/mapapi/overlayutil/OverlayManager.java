@@ -4,11 +4,11 @@ package com.baidu.mapapi.overlayutil;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -41,21 +41,9 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
      * Shows the area holding every overlay added by addToMap().
      */
     public void zoomToSpan() {
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        boolean isEmpty = true;
-        for (Overlay overlay : mOverlayList) {
-            if (overlay instanceof Marker) {
-                builder.include(((Marker) overlay).getPosition());
-                isEmpty = false;
-            } else if (overlay instanceof Polyline) {
-                for (LatLng point : ((Polyline) overlay).getPoints()) {
-                    builder.include(point);
-                    isEmpty = false;
-                }
-            }
-        }
-        if (!isEmpty) {
-            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+        LatLngBounds bounds = MapView.boundsOf(mOverlayList);
+        if (bounds != null) {
+            mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds));
         }
     }
 
