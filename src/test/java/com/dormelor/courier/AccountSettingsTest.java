@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.SignInActivity;
 import com.dormelor.courier.activity.UpdateAccountActivity;
 import com.dormelor.courier.activity.UpdatePasswordActivity;
@@ -78,7 +80,9 @@ public class AccountSettingsTest extends AppHarness {
 
     @Test
     public void signOutEndsSessionOnSignInScreen() {
-        UserDetailInfoActivity detail = Steps.openDetail(signIn());
+        MainActivity home = signIn();
+        UserDetailInfoActivity detail = Steps.openDetail(home);
+        assertEquals("张伟", text(home, R.id.text_user_name));
         shadowOf(detail).clickMenuItem(R.id.sign_out);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,5 +90,12 @@ public class AccountSettingsTest extends AppHarness {
         assertFalse(UserManager.getInstance().isUserSignIn());
         assertTrue(detail.isFinishing());
         nextStarted(SignInActivity.class);
+        // Home, started before sign-in, is reused (CLEAR_TOP | SINGLE_TOP) and shows nothing of the
+        // signed-out courier.
+        new Instrumentation().callActivityOnNewIntent(home, nextStarted(MainActivity.class));
+        assertEquals("", text(home, R.id.text_user_name));
+        assertEquals("", text(home, R.id.text_user_phone));
+        assertEquals("0.0元", text(home, R.id.text_balance));
+        assertEquals(home.getString(R.string.frame_me_view_btn_resting_text), text(home, R.id.btn_work_status));
     }
 }

@@ -62,8 +62,10 @@ public class ScanListTest extends OrderHarness {
         assertEquals(1, shown(root, "30162863328197061201446").size());
         assertEquals(1, shown(root, "QS1007A").size());
         input(scanList, "NOPE123");
+        input(scanList, "QS1001A");
 
-        // O1007 is complete, O1006 misses its second code, NOPE123 matches nothing.
+        // Matched for the courier's alliance (12): O1007 is complete, O1006 misses its second code,
+        // NOPE123 matches nothing, and QS1001A is an order of another alliance.
         click(scanList, R.id.btn_verify_package);
         ScanDeliveryActivity result = follow(ScanDeliveryActivity.class);
         View shownResult = result.getWindow().getDecorView();
@@ -75,6 +77,7 @@ public class ScanListTest extends OrderHarness {
         assertEquals(1, shown(shownResult, "QS1006B").size()); // the partial match's missing code
         assertEquals(1, shown(shownResult, "以下包裹无效").size());
         assertEquals(1, shown(shownResult, "NOPE123").size());
+        assertEquals(1, shown(shownResult, "QS1001A").size());
     }
 
     @Test

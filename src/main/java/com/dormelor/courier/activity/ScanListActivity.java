@@ -134,9 +134,8 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
                 showInputDilog();
                 break;
             case R.id.btn_verify_package:
-                // Sends alliance id 0. The fetchUserInfo path instead passes the alliance id
-                // returned with the user profile.
-                matchOrer(0);
+                // Matches with the alliance id returned with the user profile.
+                fetchUserInfo(false);
                 break;
         }
     }
