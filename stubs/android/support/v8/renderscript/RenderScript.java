@@ -8,4 +8,10 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /**
+     * Nothing native to free here: the pixels live in Java arrays.
+     */
+    public void destroy() {
+    }
 }

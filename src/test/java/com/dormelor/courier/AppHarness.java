@@ -10,17 +10,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.SignInActivity;
 import com.dormelor.courier.configure.StaticConfigure;
 import com.dormelor.courier.manager.cookie.ZCookieManager;
 import com.dormelor.courier.manager.user.UserManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,7 +35,11 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -61,20 +70,75 @@ public abstract class AppHarness {
     };
 
     protected BackendServer server;
+    /** The app's server setting at the start, set again at the end (a restart moves the server). */
+    private String serverSetting;
 
     @Before
     public void startServer() throws Exception {
         newProcess();
-        server = BackendServer.start(java.net.URI.create(StaticConfigure.getServerURL()).getPort());
+        serverSetting = StaticConfigure.getServerURL();
+        server = BackendServer.start(java.net.URI.create(serverSetting).getPort());
     }
 
     @After
     public void stopServer() {
         server.stop();
+        System.setProperty("courier.server", serverSetting);
     }
 
     protected String serverUrl() {
         return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /**
+     * Restarts the backend replacement on the seed as changed here (the file stays as it is), at a
+     * new free port that the app is pointed at: its old port may not be free again at once.
+     */
+    protected void restartWithSeed(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("courier.seed", file.toString());
+        try {
+            server = BackendServer.start(0);
+        } finally {
+            System.clearProperty("courier.seed");
+        }
+        System.setProperty("courier.server", serverUrl());
+    }
+
+    /** Restarts the backend with the seed plus copies of order O1001 (O2101, O2102...) a little further north. */
+    protected void restartWithMoreOrders(int copies) throws Exception {
+        restartWithSeed(seed -> {
+            JsonArray orders = seed.getAsJsonArray("orders");
+            for (int i = 1; i <= copies; i++) {
+                JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
+                copy.getAsJsonObject("order").addProperty("id", "O2" + (100 + i));
+                copy.getAsJsonObject("sender").addProperty("latitude", String.valueOf(31.2304 + 0.01 * i));
+                orders.add(copy);
+            }
+        });
+    }
+
+    /**
+     * Scrolls to the end of the list while the network is lost, so the next page fails, then again
+     * once it is back, and waits for the list to hold that many rows: the lost page is not skipped.
+     */
+    public static void loadMoreAfterALostPage(ListView list, int expected) throws Exception {
+        String lost = RuntimeEnvironment.getApplication().getString(R.string.network_error);
+        try (RawServer server = new RawServer("")) {
+            ShadowToast.reset();
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+            settle(300);
+            waitUntil("a lost page", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        settle(300);
+        waitUntil(expected + " rows", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == expected);
     }
 
     /** Drops the static state a process restart drops. */

@@ -74,6 +74,9 @@ public class ChangePriceTest extends AppHarness {
         pickPhoto(change, R.id.image_bill, jpeg(tmp.newFile("bill.jpg"), Color.WHITE, 60, 90));
         click(change, R.id.btn_ok);
         assertEquals("请输入差价", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.edit_text_diff_price, "-");
+        click(change, R.id.btn_ok);
+        assertEquals("请输入正确格式的差价", ShadowToast.getTextOfLatestToast());
         type(change, R.id.edit_text_diff_price, "5");
         pressAfterUploads(change, R.id.btn_ok);
         Steps.awaitToast("提交成功");

@@ -1,6 +1,7 @@
 package com.dormelor.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,25 +13,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dormelor.courier.activity.DealDetailActivity;
+import com.dormelor.courier.widget.view.BeginEndDateDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-
-import backend.BackendServer;
 
 /** Job 23: the deal list, newest first, filtered by a date range picked in the filter dialog, and paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +46,9 @@ public class DealDetailTest extends AppHarness {
         assertEquals("没有更多了", footer(list));
 
         // Filter from the day before yesterday to today: the recharge three days ago drops out.
-        shadowOf(deals).clickMenuItem(R.id.filter);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Calendar begin = Calendar.getInstance();
         begin.add(Calendar.DAY_OF_MONTH, -2);
-        pick(dialog, R.id.spinner_begin_year, Calendar.getInstance().get(Calendar.YEAR) - begin.get(Calendar.YEAR) + 1);
-        pick(dialog, R.id.spinner_begin_month, begin.get(Calendar.MONTH) + 1);
-        pick(dialog, R.id.spinner_begin_day, begin.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        filterFrom(deals, begin).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil("filtered deals", () -> rows(list).size() == 2);
         assertEquals(Arrays.asList("提现 -50.0 958.5", "伙计配送提成 +8.5 1008.5"), rows(list));
@@ -70,45 +60,73 @@ public class DealDetailTest extends AppHarness {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        restartServerWithDeals(22);
-        signIn();
-        DealDetailActivity deals = launch(DealDetailActivity.class);
+        DealDetailActivity deals = openFirstPage(22);
         ListView list = (ListView) deals.findViewById(R.id.list_view);
-        waitUntil("first page", () -> rows(list).size() == 20);
         settle(300);
         assertEquals(20, rows(list).size());
 
-        list.setSelection(19);
-        settle(300);
-        waitUntil("second page", () -> rows(list).size() == 25);
+        loadMoreAfterALostPage(list, 25);
         assertEquals("充值 +1000.0 1000.0", rows(list).get(24));
         assertEquals("没有更多了", footer(list));
     }
 
+    @Test
+    public void aRangePickedWhileAPageLoadsShowsTheRangeAlone() throws Exception {
+        DealDetailActivity deals = openFirstPage(22);
+        ListView list = (ListView) deals.findViewById(R.id.list_view);
+
+        // From the day before yesterday: 24 deals, 20 on the first page. The unfiltered page 2
+        // asked for just before must not join them.
+        Calendar begin = Calendar.getInstance();
+        begin.add(Calendar.DAY_OF_MONTH, -2);
+        AlertDialog dialog = filterFrom(deals, begin);
+        deals.onLoadingMore();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("range page", () -> rows(list).size() >= 20);
+        settle(500);
+        assertEquals(20, rows(list).size());
+
+        // The same filter dialog opens again after it was closed.
+        BeginEndDateDialog filter = new BeginEndDateDialog(deals);
+        filter.show();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        filter.show();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** With that many more deals on the server, signs in and opens the list at its first page. */
+    private DealDetailActivity openFirstPage(int moreDeals) throws Exception {
+        restartServerWithDeals(moreDeals);
+        signIn();
+        DealDetailActivity deals = launch(DealDetailActivity.class);
+        ListView list = (ListView) deals.findViewById(R.id.list_view);
+        waitUntil("first page", () -> rows(list).size() == 20);
+        return deals;
+    }
+
     /** A fresh backend whose seed holds that many more commission deals of the courier, an hour apart. */
     private void restartServerWithDeals(int count) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (int i = 1; i <= count; i++) {
-            JsonObject deal = new JsonObject();
-            deal.addProperty("courier_id", 10001);
-            deal.addProperty("deal_type", 13);
-            deal.addProperty("amount", "1.00");
-            deal.addProperty("remark", "配送提成 " + i);
-            deal.addProperty("deal_time", -3600 * i);
-            seed.getAsJsonArray("deals").add(deal);
-        }
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("courier.seed", file.toString());
-        try {
-            server = BackendServer.start(0);
-        } finally {
-            System.clearProperty("courier.seed");
-        }
-        System.setProperty("courier.server", serverUrl());
+        restartWithSeed(seed -> {
+            for (int i = 1; i <= count; i++) {
+                JsonObject deal = new JsonObject();
+                deal.addProperty("courier_id", 10001);
+                deal.addProperty("deal_type", 13);
+                deal.addProperty("amount", "1.00");
+                deal.addProperty("remark", "配送提成 " + i);
+                deal.addProperty("deal_time", -3600 * i);
+                seed.getAsJsonArray("deals").add(deal);
+            }
+        });
+    }
+
+    /** Opens the filter dialog and picks the begin date in it; the end date stays today. */
+    private static AlertDialog filterFrom(DealDetailActivity deals, Calendar begin) {
+        shadowOf(deals).clickMenuItem(R.id.filter);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        pick(dialog, R.id.spinner_begin_year, Calendar.getInstance().get(Calendar.YEAR) - begin.get(Calendar.YEAR) + 1);
+        pick(dialog, R.id.spinner_begin_month, begin.get(Calendar.MONTH) + 1);
+        pick(dialog, R.id.spinner_begin_day, begin.get(Calendar.DAY_OF_MONTH));
+        return dialog;
     }
 
     /** Selects a spinner position as a user does, and lets the selection reach its listener. */

@@ -15,48 +15,15 @@ import android.widget.ListView;
 
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.widget.view.FrameGrabOrderView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
-
 /** Job 6: the nearby list waits for a position, then pages (20 a page), pulled to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabListPagingTest extends AppHarness {
-
-    /** Restarts the backend with the seed plus copies of order O1001 a little further north. */
-    private void restartWithMoreOrders(int copies) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(
-                Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray orders = seed.getAsJsonArray("orders");
-        for (int i = 1; i <= copies; i++) {
-            JsonObject copy = orders.get(0).getAsJsonObject().deepCopy();
-            copy.getAsJsonObject("order").addProperty("id", "O2" + (100 + i));
-            copy.getAsJsonObject("sender").addProperty("latitude", String.valueOf(31.2304 + 0.01 * i));
-            orders.add(copy);
-        }
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.getPort();
-        server.stop();
-        System.setProperty("courier.seed", file.getPath());
-        try {
-            server = BackendServer.start(port);
-        } finally {
-            System.clearProperty("courier.seed");
-        }
-    }
 
     @Test
     public void waitsForPositionThenPagesAndRefreshes() throws Exception {
@@ -83,9 +50,9 @@ public class GrabListPagingTest extends AppHarness {
         assertFalse(swipe.isRefreshing());
         assertEquals("O1001", shownOrders(list).get(0));
 
-        // Scrolled to the end: the last order is added, and the footer says there are no more.
-        list.setSelection(19);
-        waitUntil("second page", () -> shownOrders(list).size() == 21);
+        // Scrolled to the end: the last order is added, and the footer says there are no more; a
+        // page lost to the network is asked for again.
+        loadMoreAfterALostPage(list, 21);
         assertEquals(home.getString(R.string.load_more_list_footer_finished_text), text(row(list, list.getAdapter().getCount() - 1), R.id.footer_text));
 
         // Taken elsewhere, then pulled: the list is fetched anew from the first page.

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.MyOrderDetailActivity;
 import com.dormelor.courier.activity.OrderDetailActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,24 @@ public class MsgCenterTest extends AppHarness {
         // The ready-to-grab detail answers 3001 (taken); the app falls back to the order detail.
         tap(tabs, NEARBY);
         assertEquals("O1001", orderShown(MyOrderDetailActivity.class));
+    }
+
+    @Test
+    public void aPageLostToTheNetworkIsAskedForAgain() throws Exception {
+        restartWithSeed(seed -> {
+            JsonArray messages = seed.getAsJsonArray("messages");
+            for (int i = 1; i <= 20; i++) {
+                JsonObject notice = messages.get(0).getAsJsonObject().deepCopy();
+                notice.addProperty("create_time", -90000 - i);
+                messages.add(notice);
+            }
+        });
+        MainActivity home = signIn();
+        click(home, R.id.text_tab_msg_center);
+        TabHost tabs = msgTabs(home);
+        assertEquals(20, titles(tabs, 0).size());
+        ListView list = (ListView) tabs.getCurrentView().findViewById(R.id.list);
+        loadMoreAfterALostPage(list, 24);
     }
 
     private static TabHost msgTabs(MainActivity home) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormelor.courier.activity.MainActivity;
@@ -59,5 +60,16 @@ public class MyFinishedOrdersTest extends OrderHarness {
         settle(200);
         assertEquals(0, shown(root, "O1003").size());
         assertEquals(0, shown(root, "O1001").size());
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aPageLostToTheNetworkIsAskedForAgain() throws Exception {
+        View root = openShipping(signInWithAPageAndOneDelivered());
+        tab(root, "已完成");
+        waitUntil("first page", () -> shown(root, "O2120").size() == 1);
+        ListView list = (ListView) row(root, "O2120").getParent();
+        assertEquals(20, list.getAdapter().getCount() - list.getFooterViewsCount());
+        loadMoreAfterALostPage(list, 21);
     }
 }

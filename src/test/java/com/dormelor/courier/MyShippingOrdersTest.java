@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.ScanSearchActivity;
 import com.dormelor.courier.enumeration.WaybillState;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,18 @@ public class MyShippingOrdersTest extends OrderHarness {
         click(row(root, "O1003"), R.id.order_state_btn_with_reach);
         waitUntil("refused", () -> toast().contains("不能改为「已到店」"));
         assertEquals(0, shown(row(root, "O1003"), "已到店").size());
+    }
+
+    @Test
+    public void aRowWithoutWaybillInfoIsStillListed() throws Exception {
+        MainActivity home = signIn();
+        grab("O1001");
+        grab("O1002");
+        JsonObject reply = JsonParser.parseString(call("GET", "couriers/10001/orders/shipping", null)).getAsJsonObject();
+        reply.getAsJsonArray("items").get(1).getAsJsonObject().remove("waybill");
+        try (RawServer server = new RawServer(RawServer.ok(reply.toString()))) {
+            openShipping(home, "O1001", "O1002");
+        }
     }
 
     static void click(View parent, int id) {

@@ -38,6 +38,17 @@ import java.util.List;
  */
 public abstract class OrderHarness extends AppHarness {
 
+    /** With 20 more orders on the server (O2101 to O2120), signs in and delivers them and O1001: a page and one. */
+    protected MainActivity signInWithAPageAndOneDelivered() throws Exception {
+        restartWithMoreOrders(20);
+        MainActivity home = signIn();
+        MyFinishedOrdersTest.deliver("O1001");
+        for (int i = 1; i <= 20; i++) {
+            MyFinishedOrdersTest.deliver("O2" + (100 + i));
+        }
+        return home;
+    }
+
     /** Grabs an order as the grab list does (createWaybill); returns the waybill id. */
     public static String grab(String orderID) {
         CreateWaybillRequestData request = new CreateWaybillRequestData();

@@ -21,7 +21,7 @@ import java.util.List;
 
 /** Job 24: the order settlement list (from the me tab) with its totals, for the orders the courier signed. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderSettlementTest extends AppHarness {
+public class OrderSettlementTest extends OrderHarness {
 
     @Test
     public void listsSignedOrdersWithTheirTotals() throws Exception {
@@ -39,6 +39,16 @@ public class OrderSettlementTest extends AppHarness {
         assertEquals("订单总数：2单", text(settlement.getWindow().getDecorView(), R.id.text_order_total_count));
         assertEquals(Arrays.asList("O1003 6.0元 (已结算) 上海市黄浦区外滩12号", "O1001 8.0元 (已结算) 上海市静安区威海路500号1201室"),
                 rows(list));
+    }
+
+    @Test
+    public void aPageLostToTheNetworkIsAskedForAgain() throws Exception {
+        MainActivity home = signInWithAPageAndOneDelivered();
+        click(home, R.id.text_tab_user_center);
+        click(home, R.id.view_order_settlement);
+        ListView list = (ListView) follow(OrderSettlementActivity.class).findViewById(R.id.list);
+        waitUntil("first page", () -> rows(list).size() == 20);
+        loadMoreAfterALostPage(list, 21);
     }
 
     /** Grabs the order and takes it through the shop, pickup and a cash sign-for on the server. */

@@ -2,11 +2,13 @@ package com.dormelor.courier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormelor.courier.activity.MainActivity;
@@ -17,8 +19,10 @@ import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +58,10 @@ public class PayByCodeTest extends OrderHarness {
         ShadowActivity.IntentForResult request = shadowOf(sign).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
         PayByCodeData data = intent.getParcelableExtra(PayByCodeActivity.KEY_PARAM_PAY_BY_CODE);
-        PayByCodeActivity pay = launch(PayByCodeActivity.class, intent);
+        ActivityController<PayByCodeActivity> controller = Robolectric.buildActivity(PayByCodeActivity.class, intent).setup();
+        // Recreated (turned, say), the screen still shows the code.
+        PayByCodeActivity pay = controller.recreate().get();
+        assertNotNull(((ImageView) pay.findViewById(R.id.image_qr_code)).getDrawable());
         View ready = pay.findViewById(R.id.ready_to_pay_view);
         View success = pay.findViewById(R.id.pay_success_view);
         assertEquals(View.VISIBLE, ready.getVisibility());

@@ -13,10 +13,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.dormelor.courier.activity.ImproveUserAdvancedInfoActivity;
 import com.dormelor.courier.activity.ImproveUserBaseInfoActivity;
 import com.dormelor.courier.activity.MainActivity;
+import com.dormelor.courier.manager.location.LocationInfoManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -90,6 +92,34 @@ public class ProfileCreateTest extends AppHarness {
         click(advanced, R.id.btn_complete);
         Steps.awaitToast("该推荐人不存在！");
         assertFalse(advanced.isFinishing());
+    }
+
+    @Test
+    public void citiesOfAProvinceLeftBeforeTheyArriveAreNotShown() throws Exception {
+        MainActivity home = signIn("13800000001", PASSWORD);
+        click(home, R.id.text_tab_user_center);
+        ImproveUserBaseInfoActivity base = follow(ImproveUserBaseInfoActivity.class);
+        choose(base, R.id.spinner_province, "上海市");
+        choose(base, R.id.spinner_city, "上海市");
+
+        // Zhejiang, then Shanghai again (its cities known) before Zhejiang's cities arrive.
+        Spinner province = (Spinner) base.findViewById(R.id.spinner_province);
+        pickNow(province, "浙江省");
+        pickNow(province, "上海市");
+        waitUntil("Zhejiang's cities", () -> null != LocationInfoManager.getInstance().getCityInfoList("330000"));
+        assertEquals("上海市", String.valueOf(((Spinner) base.findViewById(R.id.spinner_city)).getItemAtPosition(1)));
+    }
+
+    /** Selects the text and tells the listener at once, as Android does at the next layout (not run here). */
+    private static void pickNow(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
     }
 
     /** Signs the courier without a profile in; the "me" tab sends it to the base info, filled and sent on. */

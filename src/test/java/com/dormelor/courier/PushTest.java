@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,6 +66,24 @@ public class PushTest extends AppHarness {
         int shown = ZPushManager.notificationID;
         sendPush("{\"path\":\"/pay/ali/qr_code\",\"status\":2,\"order_id\":\"O1001\",\"total_fee\":\"1.00\"}");
         assertEquals(shown, ZPushManager.notificationID);
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnPageWithTheBundledSound() throws Exception {
+        signIn();
+        Notification first = push("{\"path\":\"/orders/ready\",\"text\":\"新订单\",\"data\":{\"order_id\":\"O1001\"}}");
+        Notification second = push("{\"path\":\"/orders/ready\",\"text\":\"新订单\",\"data\":{\"order_id\":\"O1002\"}}");
+        assertEquals("O1001", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("KEY_PARAM_ORDERDETAIL_ORDER_ID"));
+        assertEquals("O1002", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("KEY_PARAM_ORDERDETAIL_ORDER_ID"));
+
+        Notification board1 = push("{\"path\":\"/messages/board\",\"text\":\"公告\",\"data\":{\"url\":\"" + serverUrl() + "/pages/board/1\"}}");
+        Notification board2 = push("{\"path\":\"/messages/board\",\"text\":\"公告\",\"data\":{\"url\":\"" + serverUrl() + "/pages/board/2\"}}");
+        assertEquals(serverUrl() + "/pages/board/1", shadowOf(board1.contentIntent).getSavedIntent().getStringExtra("KEY_PARAM_URL"));
+        assertEquals(serverUrl() + "/pages/board/2", shadowOf(board2.contentIntent).getSavedIntent().getStringExtra("KEY_PARAM_URL"));
+
+        // The custom sound is the bundled one, by its resource.
+        assertEquals(Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/"
+                + R.raw.notification_sound), first.sound);
     }
 
     private static void sendPush(String json) {

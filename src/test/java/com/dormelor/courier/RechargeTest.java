@@ -41,6 +41,11 @@ public class RechargeTest extends AppHarness {
         click(recharge, R.id.btn_ok);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        // A lone decimal point is no amount either.
+        type(recharge, R.id.edit_recharge_count, ".");
+        click(recharge, R.id.btn_ok);
+        assertEquals("请输入正确格式的金额", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         // The server finds no courier profile (3002).
         type(recharge, R.id.edit_recharge_count, "20");

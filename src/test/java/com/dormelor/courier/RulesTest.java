@@ -11,6 +11,7 @@ import com.dormelor.courier.alipay.PayResult;
 import com.dormelor.courier.data.DetailMapActivityParam;
 import com.dormelor.courier.data.DistrictInfo;
 import com.dormelor.courier.data.ZLocationData;
+import com.dormelor.courier.enumeration.AllianceState;
 import com.dormelor.courier.enumeration.WaybillState;
 import com.dormelor.courier.enumeration.WorkStatus;
 import com.dormelor.courier.manager.cookie.ZCookieManager;
@@ -54,6 +55,10 @@ public class RulesTest {
         assertNull(WorkStatus.getEnum(null));
         assertNull(WorkStatus.getEnum(7));
         assertEquals(WorkStatus.RESTING, WorkStatus.getEnum(WorkStatus.RESTING.getValue()));
+        // alliance states are found by their code, gaps and all
+        assertEquals(AllianceState.READY_TO_CHECK_BY_NET_DEPARTMENT, AllianceState.getEnum(11));
+        assertEquals(AllianceState.CHECKED, AllianceState.getEnum(20));
+        assertEquals(AllianceState.STOP, AllianceState.getEnum(32));
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.ScanActivity;
@@ -78,6 +80,12 @@ public class ScanListTest extends OrderHarness {
         assertEquals(1, shown(shownResult, "以下包裹无效").size());
         assertEquals(1, shown(shownResult, "NOPE123").size());
         assertEquals(1, shown(shownResult, "QS1001A").size());
+
+        // Laid out again (a refresh or a scroll rebinds the rows): each code is still listed once.
+        ((BaseAdapter) ((ListView) result.findViewById(R.id.list_view)).getAdapter()).notifyDataSetChanged();
+        settle(100);
+        assertEquals(1, shown(shownResult, "QS1006B").size());
+        assertEquals(1, shown(shownResult, "NOPE123").size());
     }
 
     @Test

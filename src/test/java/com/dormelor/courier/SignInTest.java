@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,27 @@ public class SignInTest extends AppHarness {
         settle(200);
         assertFalse(UserManager.getInstance().isUserSignIn());
         assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void unreadableAndStalledRepliesEndTheAttempt() throws Exception {
+        SignInActivity signIn = launch(SignInActivity.class);
+        type(signIn, R.id.edit_text_account, PHONE);
+        type(signIn, R.id.edit_text_password, PASSWORD);
+        // A success with an empty body is no sign-in: a tip, and the screen stays usable.
+        try (RawServer server = new RawServer(RawServer.ok(""))) {
+            click(signIn, R.id.button_sign_in);
+            waitUntil("unreadable reply", () -> "请检查网络是否正常".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A server that takes the request and never answers: the attempt ends after 30 s.
+        try (RawServer server = new RawServer(null)) {
+            click(signIn, R.id.button_sign_in);
+            settle(31000);
+            assertEquals(signIn.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(UserManager.getInstance().isUserSignIn());
     }
 }

@@ -1,6 +1,7 @@
 package com.dormelor.courier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,8 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.time.Duration;
 
@@ -53,6 +60,15 @@ final class Steps {
         Intent gallery = nextForResult(activity, Intent.ACTION_PICK);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = nextForResult(activity, "com.android.camera.action.CROP");
+        // The crop app writes its output (here the whole picture) to the file it is handed, which
+        // must not be the picked photo.
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(picked, output);
+        try {
+            Files.copy(Paths.get(picked.getPath()), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
     }

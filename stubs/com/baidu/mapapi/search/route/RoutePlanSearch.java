@@ -30,6 +30,13 @@ public class RoutePlanSearch {
     }
 
     /**
+     * Drops the listener; a search still to answer then tells no one.
+     */
+    public void destroy() {
+        mListener = null;
+    }
+
+    /**
      * Answers later on the main thread; RESULT_NOT_FOUND when a node has no location.
      */
     public boolean drivingSearch(DrivingRoutePlanOption option) {

@@ -33,10 +33,12 @@ import com.dormelor.courier.utility.AppUtility;
 import com.dormelor.courier.utility.FileUtility;
 import com.dormelor.courier.utility.ImageCacheUtility;
 import com.dormelor.courier.utility.OSSUtility;
+import com.dormelor.courier.utility.NumberUtility;
 import com.dormelor.courier.utility.StringUtility;
 import com.dormelor.courier.utility.UIUtility;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import junit.framework.Assert;
 
@@ -150,8 +152,9 @@ public class ChangePriceActivity extends ZActionBarActivity implements INetworkA
                 String newPrice = textViewDiffPrice.getText().toString();
                 String remark = textViewRemark.getText().toString();
 
-                // The checks run in order: a receipt was chosen, then a price was entered, then
-                // the upload finished. Only the last one can start an upload.
+                // The checks run in order: a receipt was chosen, then a price was entered and
+                // reads as a number, then the upload finished. Only the last one can start an
+                // upload.
                 if (StringUtility.isEmpty(mBillUploadImageState.imagePath)) {
                     if (mData.isHasChangePriceInfo) {
                         UIUtility.showTip("请上传新的小票");
@@ -161,6 +164,8 @@ public class ChangePriceActivity extends ZActionBarActivity implements INetworkA
 
                 }else if (StringUtility.isEmpty(newPrice)) {
                     UIUtility.showTip("请输入差价");
+                }else if (!NumberUtility.isNumberic(newPrice)) {
+                    UIUtility.showTip("请输入正确格式的差价");
                 }else if (checkImageResUploadComplete()) {
                     float priceDiff = Float.valueOf(newPrice);
                     if (mData.isHasChangePriceInfo) {
@@ -269,13 +274,13 @@ public class ChangePriceActivity extends ZActionBarActivity implements INetworkA
         if (ImproveUserBaseInfoActivity.REQUEST_CODE_CAPTURE_PHOTO_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // Both camera and gallery images go through crop. The cropped result is then
-                // decoded from mImageUri, which gallery picks overwrite with the picked URI.
+                // decoded from mImageUri, the cached file the crop writes to.
                 ImproveUserBaseInfoActivity.doCrop(this, mImageUri);
             }
         }else if (ImproveUserBaseInfoActivity.REQUEST_CODE_FETCH_PHOTO_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode && data != null) {
                 Uri originalUri = data.getData();
-                mImageUri = originalUri;
+                mImageUri = ImproveUserBaseInfoActivity.getAvatarUri();
 
                 ImproveUserBaseInfoActivity.doCrop(this, originalUri);
             }
@@ -283,8 +288,8 @@ public class ChangePriceActivity extends ZActionBarActivity implements INetworkA
         }else if (ImproveUserBaseInfoActivity.REQUEST_CODE_PHOTO_CUT_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
 
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+                try (InputStream inputStream = getContentResolver().openInputStream(mImageUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     if (bitmap != null) {
                         ImageView imageViewBill = (ImageView)findViewById(R.id.image_bill);
                         imageViewBill.setImageBitmap(bitmap);
@@ -306,7 +311,7 @@ public class ChangePriceActivity extends ZActionBarActivity implements INetworkA
                         }
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

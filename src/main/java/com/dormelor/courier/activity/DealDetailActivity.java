@@ -36,7 +36,8 @@ public class DealDetailActivity extends ZActionBarActivity implements INetworkAP
         LoadMoreListView.ILoadMoreListView, BeginEndDateDialog.IBeginEndDateDialog {
 
     /**
-     * Passed with each request; the callback here never reads them.
+     * Passed with each request, each time as a copy of its own that the callback matches to the
+     * latest request.
      */
     public static final String TAG_FETCH_PAGE_ITEM_LIST = "TAG_FETCH_PAGE_ITEM_LIST";
     public static final String TAG_FETCH_PAGE_RANGE_ITEM_LIST = "TAG_FETCH_PAGE_RANGE_ITEM_LIST";
@@ -69,6 +70,11 @@ public class DealDetailActivity extends ZActionBarActivity implements INetworkAP
      * page request is outstanding.
      */
     private boolean mIsLoading = false;
+    /**
+     * The tag of the latest request. A reply under another tag answers a request that a newer one
+     * (a new date range) replaced, and is dropped.
+     */
+    private Object mLoadingTag;
     private Mode mMode = Mode.NORMAL;
 
     private LoadMoreListView mListView;
@@ -170,10 +176,11 @@ public class DealDetailActivity extends ZActionBarActivity implements INetworkAP
 
         // setting loading protocol with lock mIsLoading
         mIsLoading = true;
+        mLoadingTag = new String((String) tag);
 
         long userID = UserManager.getInstance().getUserID();
 
-        getNetworkTask().fetchDealDetailList(userID, page, size, begin, end, tag);
+        getNetworkTask().fetchDealDetailList(userID, page, size, begin, end, mLoadingTag);
     }
 
     private void fetchDealDetailList(int page, int size, Object tag) {
@@ -188,8 +195,12 @@ public class DealDetailActivity extends ZActionBarActivity implements INetworkAP
     @Override
     public void networkAPICallback(NetworkMessageType msgType, ZError errorInfo, BaseResponseData responseData) {
 
-        // Cleared before the error check, so a failed request does not block the next scroll.
+        // Cleared before the error check, so a failed request does not block the next scroll. A
+        // reply to a replaced request changes nothing, and the dialog stays up for the latest one.
         if (NetworkMessageType.Z_MSG_FETCH_DEAL_DETAIL_LIST == msgType) {
+            if (responseData.getTag() != mLoadingTag) {
+                return;
+            }
             // finished loading
             mIsLoading = false;
         }
@@ -236,6 +247,11 @@ public class DealDetailActivity extends ZActionBarActivity implements INetworkAP
                 }
             }
         } else {
+            // The failed page is asked for again by the next scroll; a failed first page stays at
+            // page 1.
+            if (mCurrentPageFetched > 1) {
+                mCurrentPageFetched--;
+            }
             // Network errors show no tip; only protocol errors do.
             if (!errorInfo.isNetworkError) {
                 UIUtility.showTip(errorInfo.protocolErrorInfo.subError.errorDesc);
@@ -306,10 +322,11 @@ public class DealDetailActivity extends ZActionBarActivity implements INetworkAP
 
                 mMode = Mode.RANGE_DATE;
 
-                // Paging restarts at page 1. The finished flag must be cleared, or a list that had
-                // already ended would never load more.
+                // Paging restarts at page 1. The finished flag must be cleared and the loading
+                // footer shown again, or a list that had already ended would never load more.
                 mCurrentPageFetched = 1;
                 mIsPageFinished = false;
+                mListView.showFooterLoadingView();
                 fetchDealDetailList(mCurrentPageFetched, PAGE_SIZE, beginTime, endTime, TAG_FETCH_PAGE_RANGE_ITEM_LIST);
             }
         }

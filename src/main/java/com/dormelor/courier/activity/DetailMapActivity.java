@@ -304,6 +304,11 @@ public class DetailMapActivity extends ZActionBarActivity implements OnGetRouteP
         mMapView.onDestroy();
         // mMapView is null after this; nothing may use it after onDestroy.
         mMapView = null;
+        // The route search, made only once there is a location, drops its listener, this screen,
+        // and any result still to come.
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         super.onDestroy();
     }
 

@@ -43,7 +43,8 @@ import com.dormelor.courier.utility.UIUtility;
 import com.dormelor.courier.widget.adapter.AllianceSpinnerController;
 import com.dormelor.courier.widget.adapter.BirthdayAdapterController;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * <h1>后台创建信息Activity</h1>
@@ -811,8 +812,8 @@ public class ImproveUserAdvancedInfoActivity extends ZActionBarActivity implemen
         {
             if (RESULT_OK == resultCode && data != null)
             {
-                mImageUri = data.getData();
-                ImproveUserBaseInfoActivity.doCropCard(this, mImageUri);
+                mImageUri = ImproveUserBaseInfoActivity.getAvatarUri();
+                ImproveUserBaseInfoActivity.doCropCard(this, data.getData());
             }
         }
         else if (ImproveUserBaseInfoActivity.REQUEST_CODE_PHOTO_CUT_RESULT == requestCode)
@@ -820,11 +821,11 @@ public class ImproveUserAdvancedInfoActivity extends ZActionBarActivity implemen
             if (RESULT_OK == resultCode)
             {
                 // 在这里获得了剪裁后的Bitmap对象，可以用于上传或者其他操作
-                try
+                try (InputStream inputStream = getContentResolver().openInputStream(mImageUri))
                 {
                     // The cropped result is read back from mImageUri, so the field must still hold
-                    // the URI that was passed to doCropCard.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+                    // the cached file the crop writes to.
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     if (bitmap != null)
                     {
                         // The flag chooses which slot receives the crop. It is set by
@@ -842,7 +843,7 @@ public class ImproveUserAdvancedInfoActivity extends ZActionBarActivity implemen
                         }
                     }
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
                 }

@@ -29,7 +29,8 @@ import com.dormelor.courier.widget.adapter.BirthdayAdapterController;
 import com.dormelor.courier.widget.adapter.LocationAdapterController;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * First step of courier profile setup. It collects avatar, name, birthday, delivery zone and
@@ -62,8 +63,8 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
     private String mAvatarImagePath;
 
     /**
-     * Holds the URI of the image being cropped. The crop is told to write its output to this same
-     * URI, so the crop result is read back from here.
+     * Holds the URI the crop writes its output to, the cached avatar file (getAvatarUri()), so the
+     * crop result is read back from here.
      */
     private Uri mImageUri;
 
@@ -114,23 +115,24 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
         else if (REQUEST_CODE_FETCH_PHOTO_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode && data != null) {
                 Uri originalUri = data.getData();
-                // Saved so the crop result branch can decode the same URI the crop wrote to.
-                mImageUri = originalUri;
+                // The crop writes to the cached avatar file, never over the picked photo, and the
+                // crop result branch decodes that file.
+                mImageUri = ImproveUserBaseInfoActivity.getAvatarUri();
                 ImproveUserBaseInfoActivity.doCrop(ImproveUserBaseInfoActivity.this, originalUri);
             }
         }
         // 裁剪后的选择
         else if (REQUEST_CODE_PHOTO_CUT_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+                try (InputStream inputStream = getContentResolver().openInputStream(mImageUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     setCropImg(bitmap);
 
                     if (null != mLastUserAdvanceInfoParam) {
                         // 重置用户图像
                         mLastUserAdvanceInfoParam.avatarUploadImageState = null;
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -144,8 +146,9 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
     }
 
     /**
-     * Square crop to 800 x 800 JPEG, written back to imageUri rather than returned in the intent.
-     * The result arrives under REQUEST_CODE_PHOTO_CUT_RESULT.
+     * Square crop to 800 x 800 JPEG, written to the cached avatar file (getAvatarUri()) rather than
+     * returned in the intent, so a picked photo is never overwritten. The result arrives under
+     * REQUEST_CODE_PHOTO_CUT_RESULT.
      */
     public static void doCrop(Activity context, Uri imageUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -156,7 +159,7 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
         intent.putExtra("outputX", 800);
         intent.putExtra("outputY", 800);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getAvatarUri());
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
@@ -164,7 +167,8 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
     }
 
     /**
-     * 4:3 crop to 800 x 600 JPEG. It reports under the same request code as doCrop.
+     * 4:3 crop to 800 x 600 JPEG, written to the same file as doCrop's. It reports under the same
+     * request code as doCrop.
      */
     public static void doCropCard(Activity context, Uri imageUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -175,7 +179,7 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
         intent.putExtra("outputX", 800);
         intent.putExtra("outputY", 600);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getAvatarUri());
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection

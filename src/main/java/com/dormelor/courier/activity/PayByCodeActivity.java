@@ -42,15 +42,19 @@ public class PayByCodeActivity extends Activity implements INetworkAPI {
 	public static final String KEY_RESULT_PARAM_PAY_BY_CODE_MONEY = "KEY_RESULT_PARAM_PAY_BY_CODE_MONEY";
 	public static final int KEY_RESULT_CODE_PAY_BY_CODE = 1;
 	
+	private static final String KEY_STATE_QR_CODE_BITMAP = "KEY_STATE_QR_CODE_BITMAP";
+	
 	private NetworkTask mNetworkTask;
 	private Handler mHandlerFetchPayResult;
 	private Runnable mRunnablePayResult;
 	private PayByCodeData mData;
 	private float mPayMoney;
 	private boolean isPaySuccess = false;
+	private Bitmap mQRCodeBitmap;
 	
 	/**
-	 * Hand-off slot for the QR image. onCreate consumes it once and then clears it.
+	 * Hand-off slot for the QR image. onCreate consumes it once and then clears it; a recreated
+	 * screen takes the image back from its saved state.
 	 */
 	public static Bitmap sQRCodeBitmap;
 	
@@ -95,6 +99,11 @@ public class PayByCodeActivity extends Activity implements INetworkAPI {
 		
 		setContentView(R.layout.activity_pay_by_code);
 		
+		if(null==sQRCodeBitmap && null!=savedInstanceState) {
+			sQRCodeBitmap = savedInstanceState.getParcelable(KEY_STATE_QR_CODE_BITMAP);
+		}
+		mQRCodeBitmap = sQRCodeBitmap;
+		
 		if(null==sQRCodeBitmap || null==mData) {
 			//Normally, neither the bitmap nor the data is null
 			Assert.assertTrue(false);
@@ -110,6 +119,12 @@ public class PayByCodeActivity extends Activity implements INetworkAPI {
 			
 			handleFetchQRCodePayResult();
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_STATE_QR_CODE_BITMAP, mQRCodeBitmap);
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ import com.dormelor.courier.network.helper.INetworkAPI;
 import com.dormelor.courier.network.helper.NetworkMessageType;
 import com.dormelor.courier.network.helper.ZError;
 import com.dormelor.courier.network.task.NetworkTask;
+import com.dormelor.courier.utility.NumberUtility;
 import com.dormelor.courier.utility.StringUtility;
 import com.dormelor.courier.utility.UIUtility;
 
@@ -68,6 +69,9 @@ public class RechargeActivity extends ZActionBarActivity implements INetworkAPI 
 				
 				if(StringUtility.isEmpty(rechargeCount)) {
 					UIUtility.showTip("请输入充值金额");
+					
+				} else if(!NumberUtility.isNumberic(rechargeCount)) {
+					UIUtility.showTip("请输入正确格式的金额");
 					
 				} else if(!isPayMethodselected()) {
 					UIUtility.showTip("请选择支付方式");

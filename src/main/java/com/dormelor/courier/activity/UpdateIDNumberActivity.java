@@ -22,7 +22,8 @@ import com.dormelor.courier.utility.ImageCacheUtility;
 import com.dormelor.courier.utility.StringUtility;
 import com.dormelor.courier.utility.UIUtility;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * This screen edits the ID number and the front and back photos and returns them through
@@ -83,17 +84,18 @@ public class UpdateIDNumberActivity extends ZActionBarActivity {
             // 照片挑选之后，完成图片的裁剪
             if (Activity.RESULT_OK == resultCode && null != data) {
                 Uri uri = data.getData();
-                // The picked URI is kept so that the crop result below decodes this image.
-                mImageUri = uri;
+                // The crop writes to the cached file, never over the picked image, and the crop
+                // result below decodes that file.
+                mImageUri = ImproveUserBaseInfoActivity.getAvatarUri();
                 ImproveUserBaseInfoActivity.doCropCard(this, uri);
             }
         } else if (ImproveUserBaseInfoActivity.REQUEST_CODE_PHOTO_CUT_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 // 图片裁剪完毕，采用新的图片
-                try {
-                    // The image is read from mImageUri, the same URI that was handed to doCropCard
-                    // in the step before.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+                try (InputStream inputStream = getContentResolver().openInputStream(mImageUri)) {
+                    // The image is read from mImageUri, the cached file doCropCard wrote to in the
+                    // step before.
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     if (null != bitmap) {
                         ImageView imageViewAvatar;
                         if (mIsSetIDNumberFront) {
@@ -120,7 +122,7 @@ public class UpdateIDNumberActivity extends ZActionBarActivity {
                             }
                         }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // A missing file leaves the preview and both paths unchanged.
                     e.printStackTrace();
                 }

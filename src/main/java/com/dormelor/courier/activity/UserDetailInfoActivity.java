@@ -45,7 +45,8 @@ import com.dormelor.courier.utility.ImageCacheUtility;
 import com.dormelor.courier.utility.StringUtility;
 import com.dormelor.courier.utility.UIUtility;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 public class UserDetailInfoActivity extends ZActionBarActivity implements INetworkAPI {
@@ -269,19 +270,19 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
             }
 
             final Uri originalUri = data.getData();
-            mImageUri = originalUri;
+            mImageUri = ImproveUserBaseInfoActivity.getAvatarUri();
             ImproveUserBaseInfoActivity.doCrop(this, originalUri);
         } else if (ImproveUserBaseInfoActivity.REQUEST_CODE_PHOTO_CUT_RESULT == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 Bitmap cameraBitmap = null;
 
-                try {
+                try (InputStream inputStream = getContentResolver().openInputStream(mImageUri)) {
                     // The cropped image is read back from mImageUri. mImageUri must therefore
-                    // still name the image handed to doCrop: the camera output URI set in
-                    // handleSetAvatar, or the gallery URI set above. If decoding fails,
-                    // cameraBitmap stays null and nothing further happens.
-                    cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
-                } catch (FileNotFoundException e) {
+                    // still name the file doCrop writes to: the cached avatar file, set in
+                    // handleSetAvatar and above. If decoding fails, cameraBitmap stays null and
+                    // nothing further happens.
+                    cameraBitmap = BitmapFactory.decodeStream(inputStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -15,8 +15,16 @@ public enum AllianceState {
 
     private int mValue;
 
+    /**
+     * Looked up by code, not by position, since the codes have gaps. An unknown code gives NONE.
+     */
     public static AllianceState getEnum(int value) {
-        return values()[value];
+        for (AllianceState item : values()) {
+            if (item.mValue == value) {
+                return item;
+            }
+        }
+        return NONE;
     }
 
     public String getValueString() {

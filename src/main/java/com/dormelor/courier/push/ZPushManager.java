@@ -41,6 +41,10 @@ public class ZPushManager implements INetworkAPI {
     private static ZPushManager sInstance;
     private NetworkTask mNetworkTask;
     private boolean mIsUploadingToken = false;
+    /**
+     * The user whose token is being uploaded, read when the request goes out.
+     */
+    private long mUploadingTokenUserID;
 
     
     public static ZPushManager getInstance() {
@@ -64,7 +68,7 @@ public class ZPushManager implements INetworkAPI {
         // ringID 0 plays the bundled custom sound; any other value uses the system default sound.
         if(ringID == 0) {
             String packageName = MainApplication.getContext().getPackageName();
-            uri = Uri.parse("android.resource://" + packageName + "/2131034118");
+            uri = Uri.parse("android.resource://" + packageName + "/" + R.raw.notification_sound);
         }
 
         RemoteViews rv=new RemoteViews(context.getPackageName(), R.layout.custom_notification);
@@ -90,8 +94,10 @@ public class ZPushManager implements INetworkAPI {
             if (!StringUtility.isEmpty(messageAttachmentURL)) {
                 Intent messageBoardIntent = new Intent(context, MessageBoardActivity.class);
                 messageBoardIntent.putExtra("KEY_PARAM_URL", messageAttachmentURL);
-                // FLAG_ONE_SHOT lets this tap intent fire only once.
-                PendingIntent clickMessageBorderAppIntent = PendingIntent.getActivity(context, 0, messageBoardIntent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this tap intent fire only once. The request code is the ID this
+                // notification gets below, so each notification keeps its own URL; an intent left
+                // under that ID by an earlier process is updated, as its notification is replaced.
+                PendingIntent clickMessageBorderAppIntent = PendingIntent.getActivity(context, notificationID + 1, messageBoardIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.contentIntent = clickMessageBorderAppIntent;
             }
         }
@@ -99,7 +105,8 @@ public class ZPushManager implements INetworkAPI {
             if (!StringUtility.isEmpty(orderID)) {
                 Intent detailIntent = new Intent(context, OrderDetailActivity.class);
                 detailIntent.putExtra("KEY_PARAM_ORDERDETAIL_ORDER_ID", orderID);
-                PendingIntent clickDetailAppIntent = PendingIntent.getActivity(context, 0, detailIntent, PendingIntent.FLAG_ONE_SHOT);
+                // Keyed by this notification's ID as above, so each tap opens its own order.
+                PendingIntent clickDetailAppIntent = PendingIntent.getActivity(context, notificationID + 1, detailIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.contentIntent = clickDetailAppIntent;
             }
         }
@@ -138,6 +145,7 @@ public class ZPushManager implements INetworkAPI {
             mIsUploadingToken = true;
             
             long userID = UserManager.getInstance().getUserID();
+            mUploadingTokenUserID = userID;
             UpdatePushTokenRequestData requestData = new UpdatePushTokenRequestData();
             requestData.pushToken = pushToken;
             // The token travels as the tag so the callback saves exactly what was sent.
@@ -151,9 +159,8 @@ public class ZPushManager implements INetworkAPI {
         if (errorInfo == null) {
             if (NetworkMessageType.Z_MSG_UPDATE_PUSH_TOKEN == msgType) {
                 String pushToken = (String)(responseData.getTag());
-                long userID = UserManager.getInstance().getUserID();
-                // Saved under the user ID read at callback time, not at request time.
-                LocalDataHelper.savePushToken(pushToken, userID);
+                // Saved under the user ID read at request time, whoever is signed in now.
+                LocalDataHelper.savePushToken(pushToken, mUploadingTokenUserID);
             }
         }
         else if (!errorInfo.isNetworkError) {

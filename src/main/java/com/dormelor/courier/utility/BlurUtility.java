@@ -117,6 +117,8 @@ public class BlurUtility {
 
             // Writes the blurred pixels back over the scaled copy, so no third bitmap is needed.
             output.copyTo(smallBitmap);
+            // Destroying the context also frees the allocations and the script made in it.
+            rs.destroy();
 
             mFinalImage = smallBitmap;
             return null;

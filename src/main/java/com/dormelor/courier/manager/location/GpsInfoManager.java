@@ -423,10 +423,15 @@ public class GpsInfoManager implements INetworkAPI {
      * 获取最新的定位点
      */
     public BDLocation getLatestLocation() {
-        // The client's last known location is used only when no valid fix has arrived. Once cached
-        // here, the 2 s poll also uploads it.
+        // The client's last known location is used only when no valid fix has arrived, and is
+        // cached only if valid, as updateLocation does. Once cached here, the 2 s poll also
+        // uploads it.
         if (mCurrentLocation == null && mLocationClient != null) {
-            mCurrentLocation = mLocationClient.getLastKnownLocation();
+            BDLocation lastKnownLocation = mLocationClient.getLastKnownLocation();
+            if (lastKnownLocation != null
+                    && CoordinateUtility.isValidCoordinate(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude())) {
+                mCurrentLocation = lastKnownLocation;
+            }
         }
         return mCurrentLocation;
     }

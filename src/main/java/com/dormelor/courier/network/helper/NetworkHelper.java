@@ -37,8 +37,10 @@ public class NetworkHelper {
 
             ZSSLCerts.handleCerts();
             connection = (HttpURLConnection) url.openConnection();
-            // Only connecting is bounded to 30 s; reading uses the default timeout.
+            // Connecting and each wait for reply data are bounded to 30 s, so a stalled server ends
+            // as a network failure.
             connection.setConnectTimeout(30000); // 设置连接超时时间
+            connection.setReadTimeout(30000);
             connection.setUseCaches(false);
             connection.setRequestProperty("Content-Type", "application/json");
 

@@ -314,7 +314,8 @@ public class NetworkTask {
 
         			// Sign-in, register and the three district lists are parsed by hand rather
         			// than through JSONUtility. Sign-in reads "uid" as a long, while register
-        			// reads the same key as a string.
+        			// reads the same key as a string. An empty or non-JSON body goes to the catch
+        			// below, as any unreadable body does.
         			if (NetworkMessageType.Z_MSG_SIGNIN == msgType) {
         				JSONObject responseJsonData = null;
         				if (!StringUtility.isEmpty(responseStr)) {
@@ -323,6 +324,9 @@ public class NetworkTask {
         					} catch (final JSONException exception) {
         						exception.printStackTrace();
         					}
+        				}
+        				if (null == responseJsonData) {
+        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
         				}
 
         				final SignInResponseData responseData = new SignInResponseData();
@@ -338,6 +342,9 @@ public class NetworkTask {
         						exception.printStackTrace();
         					}
         				}
+        				if (null == responseJsonData) {
+        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
+        				}
 
         				final RegisterResponseData responseData = new RegisterResponseData();
         				responseData.uID = responseJsonData.optString("uid");
@@ -351,6 +358,9 @@ public class NetworkTask {
         					} catch (final JSONException exception) {
         						exception.printStackTrace();
         					}
+        				}
+        				if (null == responseJsonData) {
+        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
         				}
 
         				final FetchProvinceInfoResponseData responseData = new FetchProvinceInfoResponseData();
@@ -382,6 +392,9 @@ public class NetworkTask {
         						exception.printStackTrace();
         					}
         				}
+        				if (null == responseJsonData) {
+        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
+        				}
 
         				final FetchCityInfoResponseData responseData = new FetchCityInfoResponseData();
         				JSONArray provinceJsonArray = responseJsonData.optJSONArray("citys");
@@ -409,6 +422,9 @@ public class NetworkTask {
         					} catch (final JSONException exception) {
         						exception.printStackTrace();
         					}
+        				}
+        				if (null == responseJsonData) {
+        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
         				}
 
         				final FetchZoneInfoResponseData responseData = new FetchZoneInfoResponseData();
@@ -618,6 +634,10 @@ public class NetworkTask {
         			ZLog.d("zzbTest networkAPICallback success msgType = " + msgType);
         		} catch (final JsonSyntaxException exception) {
         			exception.printStackTrace();
+        			// An unreadable success body is a failure, told the same way as an unreadable
+        			// failure body above.
+        			zError = new ZError();
+        			zError.isNetworkError = true;
         			if (true == isFromQsServer) {
         				UIUtility.showTip("服务器数据异常!");
         				ZLog.d("zzbTest networkAPICallback parse json data error!");

@@ -30,9 +30,10 @@ public class AllianceSpinnerController implements INetworkAPI {
     private ArrayAdapter<CommonKeyValue> mAdapterAlliance;
     private NetworkTask mNetworkTask;
     /**
-     * Holds -1 while the placeholder is selected, and getSelectedCode maps that to null.
+     * Holds -1 while the placeholder is selected, as it is at first, and getSelectedCode maps that
+     * to null.
      */
-    private int mSelectedCode;
+    private int mSelectedCode = -1;
     private String mSelectedName;
     private String mRegionCode;
 
@@ -141,6 +142,10 @@ public class AllianceSpinnerController implements INetworkAPI {
 
                 //末尾加上总部选项
                 mAdapterAlliance.add(new CommonKeyValue(0, "趣送总部"));
+                // Headquarters, if chosen, stays chosen at its new place at the end.
+                if (0 == mSelectedCode) {
+                    foundIndex = data.allianceProfilesList.size();
+                }
 
                 if (-1 != foundIndex) {
                     // Adds 1 to skip the placeholder at position 0. For example, a match at list

@@ -244,6 +244,8 @@ public class BirthdayAdapterController {
 
         if (isYearSetValid() && isMonthSetValid()) {
             Calendar calendar = Calendar.getInstance();
+            // Day 1 first, so today's 29th to 31st cannot roll a shorter month into the next.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, yearSelected);
             calendar.set(Calendar.MONTH, monthSelected - 1); //从0开始
             // Gives the length of the chosen month, e.g. 29 for February in a leap year and 28

@@ -565,6 +565,11 @@ public class GrabOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
 			}
 			
 			if (NetworkMessageType.Z_MSG_FETCH_ORDERS_NEARBY == msgType) {
+				// The failed page is asked for again by the next scroll; a failed refresh stays at
+				// page 1.
+				if (mCurrentPageFetched > 1) {
+					mCurrentPageFetched--;
+				}
 				if(delegate != null){
 					delegate.onFetchListFinished(false);
 				}

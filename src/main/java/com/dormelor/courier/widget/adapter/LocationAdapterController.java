@@ -459,7 +459,10 @@ public class LocationAdapterController implements INetworkAPI{
                     if (cityInfoResponseData.districtInfos.size() > 0) {
                         LocationInfoManager.getInstance().setCityInfo(provinceCode, cityInfoResponseData.districtInfos);
                     }
-                    setCityData(cityInfoResponseData.districtInfos);
+                    // A late reply for a province no longer chosen only fills the cache.
+                    if (provinceSelected.equals(provinceCode)) {
+                        setCityData(cityInfoResponseData.districtInfos);
+                    }
                 }
             } else if (NetworkMessageType.Z_MSG_FETCH_ZONE_INFO == msgType) {
                 ZLog.d("zzbTest FetchZoneInfo networkAPICallback success");
@@ -470,7 +473,10 @@ public class LocationAdapterController implements INetworkAPI{
                     if (zoneInfoResponseData.districtInfos.size() > 0) {
                         LocationInfoManager.getInstance().setZoneInfo(cityCode, zoneInfoResponseData.districtInfos);
                     }
-                    setZoneData(zoneInfoResponseData.districtInfos);
+                    // Likewise for a city no longer chosen.
+                    if (citySelected.equals(cityCode)) {
+                        setZoneData(zoneInfoResponseData.districtInfos);
+                    }
                 }
             }
         } else {

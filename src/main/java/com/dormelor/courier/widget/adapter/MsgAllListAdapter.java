@@ -408,6 +408,11 @@ public class MsgAllListAdapter extends ZBaseAdapter implements INetworkAPI {
                 }
             }
             if (NetworkMessageType.Z_MSG_FETCH_MSG_LIST == msgType) {
+                // The failed page is asked for again by the next scroll; a failed refresh stays
+                // at page 1.
+                if (mCurrentPageFetched > 1) {
+                    mCurrentPageFetched--;
+                }
                 if (delegate != null) {
                     delegate.onFetchListFinished(false);
                 }

@@ -384,6 +384,12 @@ public class MyOrderFinishedListAdapter extends ZBaseAdapter implements INetwork
             // A failure is passed on to the delegate only for this list's message type.
             if (NetworkMessageType.Z_MSG_FETCH_MY_ORDER_FINISHED_LIST == msgType)
             {
+                // The failed page is asked for again by the next scroll; a failed refresh stays
+                // at page 1.
+                if (mCurrentPageFetched > 1)
+                {
+                    mCurrentPageFetched--;
+                }
                 if (null != delegate)
                 {
                     delegate.onFetchListFinished(false);

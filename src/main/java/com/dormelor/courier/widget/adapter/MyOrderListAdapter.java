@@ -409,7 +409,8 @@ public class MyOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
                     itemData.ticketID = orderItemBaseInfo.orderInfo.ticketID;
                     itemData.receiverName = orderItemBaseInfo.receiverInfo.name;
                     itemData.receiverPhone = orderItemBaseInfo.receiverInfo.phone;
-                    itemData.waybillID = orderItemBaseInfo.waybillInfo.id;
+                    // A row may come without waybill info (see the state below); it then has no ID.
+                    itemData.waybillID = orderItemBaseInfo.waybillInfo != null ? orderItemBaseInfo.waybillInfo.id : null;
                     itemData.shippingFrom= orderItemBaseInfo.senderInfo.detail;
                     itemData.shippingTo = orderItemBaseInfo.receiverInfo.detail;
                     itemData.orderState = OrderState.getEnum(orderItemBaseInfo.orderInfo.orderState);
@@ -470,6 +471,8 @@ public class MyOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
                     // 判断状态:如果是已签收和已拒收,把相应的列表item删除，然后保存新集合并刷新列表
                     if(WaybillState.HAS_SIGN_SUCCESS == itemData.waybillState || WaybillState.HAS_REFUSED == itemData.waybillState) {
                     	mItemDatas.remove(itemData);
+                    	// Also from the originals, or cancelling a search would bring it back.
+                    	mOldDatas.remove(itemData);
                     }
                     // The list is saved back after every state change, so the manager's copy
                     // matches what is shown, including removals.

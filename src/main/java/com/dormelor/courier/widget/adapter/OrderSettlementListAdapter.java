@@ -330,8 +330,15 @@ public class OrderSettlementListAdapter extends ZBaseAdapter implements INetwork
                 UIUtility.showTip(errorInfo. protocolErrorInfo.subError.errorDesc);
             }
 
-            if (NetworkMessageType.Z_MSG_FETCH_ORDER_SETTLEMENT_LIST == msgType && delegate != null) {
-                delegate.onFetchListFinished(false);
+            if (NetworkMessageType.Z_MSG_FETCH_ORDER_SETTLEMENT_LIST == msgType) {
+                // The failed page is asked for again by the next scroll; a failed refresh stays
+                // at page 1.
+                if (mCurrentPageFetched > 1) {
+                    mCurrentPageFetched--;
+                }
+                if (delegate != null) {
+                    delegate.onFetchListFinished(false);
+                }
             }
         }
 

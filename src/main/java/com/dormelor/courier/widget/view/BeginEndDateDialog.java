@@ -30,6 +30,7 @@ public class BeginEndDateDialog {
     // </editor-fold>
 
     private AlertDialog.Builder mBuilder;
+    private AlertDialog mDialog;
     private Activity mContext;
     private BirthdayAdapterController mBeginDateAdapterController;
     private BirthdayAdapterController mEndDateAdapterController;
@@ -96,9 +97,12 @@ public class BeginEndDateDialog {
     }
 
     public void show(){
-        // Each call creates a new AlertDialog from the same builder.
-        AlertDialog dialog = mBuilder.create();
-        dialog.show();
+        // The AlertDialog is created on the first call and shown again on later ones, since the
+        // content view can sit in one dialog only.
+        if (null == mDialog) {
+            mDialog = mBuilder.create();
+        }
+        mDialog.show();
     }
 
     private void initView(Long beginDate,Long endDate){

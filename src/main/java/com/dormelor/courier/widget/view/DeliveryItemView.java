@@ -27,8 +27,7 @@ public class DeliveryItemView extends RelativeLayout {
     LinearLayout ln_hide_order;
     ImageView iv_delivery_show_order;
     /**
-     * These lists are filled only while empty, so the first data given to this view is what later
-     * setText calls display.
+     * These lists hold the ids of the latest setText call; each call empties them first.
      */
     List<String> matched = new ArrayList<>();
     List<String> missed = new ArrayList<>();
@@ -83,10 +82,16 @@ public class DeliveryItemView extends RelativeLayout {
         imageView.setImageBitmap(bitmap);
     }
     /**
-     * info is either a MatchOrdersResponseInfo or a List of Strings. Any other type changes
-     * nothing.
+     * info is either a MatchOrdersResponseInfo or a List of Strings. Any other type leaves no
+     * rows.
      */
     public void setText(Context context, Object info) {
+        // The rows and ids of an earlier call are dropped, so a refreshed or reused view shows only
+        // this data, once.
+        lnAddDeliveryChild.removeAllViews();
+        matched.clear();
+        missed.clear();
+        unmatched.clear();
         if (info instanceof MatchOrdersResponseInfo) {
             MatchOrdersResponseInfo matchOrdersResponseInfo = (MatchOrdersResponseInfo) info;
             tvDeliveryParent.setText("订单号：" + matchOrdersResponseInfo.order_id);

@@ -207,12 +207,15 @@ public class ExpandTwoListsView extends LinearLayout implements View.OnClickList
 	private void getData(final String[][] s, final List<DelayReasonInfo> list) {
 
 		// A non-empty cache is reused and still goes through the handler, so the adapter is
-		// updated the same way on both paths.
-		if(list.size()!=0){
-			Message msg = handler.obtainMessage();
-			msg.obj = list;
-			handler.sendMessage(msg);
-			return;
+		// updated the same way on both paths. The cache is read and filled under its own lock, so
+		// it is seen either empty or whole, and only one worker fills it.
+		synchronized (list) {
+			if(list.size()!=0){
+				Message msg = handler.obtainMessage();
+				msg.obj = list;
+				handler.sendMessage(msg);
+				return;
+			}
 		}
 		
 		
@@ -221,12 +224,16 @@ public class ExpandTwoListsView extends LinearLayout implements View.OnClickList
 			@Override
 			public void run() {
 
-				for (int i = 0; i < s.length; i++) {
+				synchronized (list) {
+					// Starts after what is there: a second worker finds the list whole and adds
+					// nothing.
+					for (int i = list.size(); i < s.length; i++) {
 
-					DelayReasonInfo info = new DelayReasonInfo();
-					info.setId(s[i][0]);
-					info.setReason(s[i][1]);
-					list.add(info);
+						DelayReasonInfo info = new DelayReasonInfo();
+						info.setId(s[i][0]);
+						info.setReason(s[i][1]);
+						list.add(info);
+					}
 				}
 				
 				Message msg = handler.obtainMessage();

@@ -59,6 +59,8 @@ public class OrderStateButton extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.order_state_button, this);
+        // Disabled in STATE_NONE, as setData leaves it, until setState is first called.
+        setEnabled(false);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

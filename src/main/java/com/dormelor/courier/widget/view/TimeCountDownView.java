@@ -84,7 +84,30 @@ public class TimeCountDownView extends LinearLayout {
                 }
             }
         };
-        mHandler.post(mRunnable);
+        // The first tick comes a second after the time set is shown.
+        mHandler.postDelayed(mRunnable, 1000);
+    }
+
+    /**
+     * Off screen the countdown stops, so it holds neither this view nor its activity; it goes on
+     * from the time left when the view is shown again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler = null;
+            mRunnable = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandler == null && mTimestampInSeconds > 0) {
+            startCountDown();
+        }
     }
 
     private String getCountDownFormatText(long timestampInSeconds) {

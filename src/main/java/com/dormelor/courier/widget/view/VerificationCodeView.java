@@ -90,12 +90,17 @@ public class VerificationCodeView extends LinearLayout {
     }
 
     /**
-     * Each second the count drops by one and is shown. When it reaches zero the text is cleared
-     * and the colors are restored. A count of 1 or less ends on the first run.
+     * The count is shown at once, then each second it drops by one and is shown. When it reaches
+     * zero the text is cleared and the colors are restored. A count of 1 or less ends on the first
+     * run. A countdown still running is replaced.
      */
     public void startCountDown(int count) {
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mCount = count;
         enableView(false);
+        mTextViewCountDown.setText(getCountDownFormatText(mCount));
 
         mHandler = new Handler();
         mRunnable = new Runnable() {
@@ -119,7 +124,7 @@ public class VerificationCodeView extends LinearLayout {
                 }
             }
         };
-        mHandler.post(mRunnable);
+        mHandler.postDelayed(mRunnable, 1000);
     }
 
     private String getCountDownFormatText(int count) {
