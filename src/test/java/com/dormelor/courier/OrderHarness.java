@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,8 +24,6 @@ import com.dormelor.courier.network.helper.INetworkAPI;
 import com.dormelor.courier.network.helper.NetworkMessageType;
 import com.dormelor.courier.network.task.NetworkTask;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;

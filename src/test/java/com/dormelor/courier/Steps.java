@@ -20,8 +20,6 @@ import com.dormelor.courier.activity.UserDetailInfoActivity;
 import com.dormelor.courier.manager.user.UserManager;
 import com.dormelor.courier.utility.OSSUtility;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
