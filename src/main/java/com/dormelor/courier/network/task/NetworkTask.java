@@ -990,8 +990,7 @@ public class NetworkTask {
 			final Double originLatitude,
 			final Double originLongitude) {
 		NetworkMessageType messageType = NetworkMessageType.Z_MSG_FETCH_MY_ORDER_DETAIL_INFO;
-		String shippingPath = "couriers/" + courierID + "/orders/shipping/" + orderID;
-		String path = shippingPath;
+		String path = "couriers/" + courierID + "/orders/shipping/" + orderID;
 		String url = buildFormatURL(path);
 		String jsonStr = "";
 		handleRequest(messageType, HTTPMethod.HttpGet, url, jsonStr);
