@@ -40,7 +40,7 @@ public class ReceiverInfo {
      * Gson maps "gps_kind" straight into GpsType here, while SenderInfo keeps it as an Integer.
      */
     @SerializedName("gps_kind")
-    public GpsType gpsInfo;
+    public GpsType gpsType;
 
     /**
      * Returns null when longitude is missing, empty or zero, so 0 never counts as a real position.

@@ -31,7 +31,7 @@ public class SenderInfo {
     public String phone;
 
     @SerializedName("gps_kind")
-    public Integer gpsInfo;
+    public Integer gpsType;
 
     @SerializedName("longitude")
     private String longitude;
