@@ -352,7 +352,7 @@ public class MyOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
     private void goToOrderSignForActivity(OrderSignForData orderSignForData) {
         Intent goOrderSignForIntent = new Intent(mContext, OrderSignForActivity.class);
 
-        goOrderSignForIntent.putExtra("KEY_PARAM_ORDER_SIGN_FOR", orderSignForData);
+        goOrderSignForIntent.putExtra(OrderSignForActivity.KEY_PARAM_ORDER_SIGN_FOR, orderSignForData);
 
         mContext.startActivity(goOrderSignForIntent);
     }

@@ -45,10 +45,8 @@ implements GrabOrderListAdapter.IGrabOrderListAdapter, INetworkAPI
 	public static void goToOrderDetailActivity(Context context, OrderDetailData data, String orderID) {
 		Intent intent = new Intent(context, OrderDetailActivity.class);
 		
-		// The extra names are plain string literals. The receiving activity must read these exact
-		// names.
-		intent.putExtra("KEY_PARAM_ORDERDETAILDATA", data);
-		intent.putExtra("KEY_PARAM_ORDERDETAIL_ORDER_ID", orderID);
+		intent.putExtra(OrderDetailActivity.KEY_PARAM_ORDERDETAILDATA, data);
+		intent.putExtra(OrderDetailActivity.KEY_PARAM_ORDERDETAIL_ORDER_ID, orderID);
 
 		context.startActivity(intent);
 	}

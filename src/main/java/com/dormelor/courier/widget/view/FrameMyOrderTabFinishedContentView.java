@@ -48,7 +48,7 @@ public class FrameMyOrderTabFinishedContentView extends SwipeRefreshLoadMoreList
     public static void goToMyOrderDetailActivity(Context context, MyOrderDetailData data) {
         Intent intent = new Intent(context, MyOrderDetailActivity.class);
         // The detail activity has to read the extra under this same key.
-        intent.putExtra("KEY_PARAM_ORDERDETAILDATA",data);
+        intent.putExtra(MyOrderDetailActivity.KEY_PARAM_ORDERDETAILDATA, data);
         context.startActivity(intent);
     }
 

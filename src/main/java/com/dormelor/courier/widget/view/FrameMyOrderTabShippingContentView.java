@@ -252,7 +252,7 @@ public class FrameMyOrderTabShippingContentView extends SwipeRefreshLoadMoreList
         Context context = getContext();
         Intent intent = new Intent(context, MyOrderDetailActivity.class);
         // This key must match the one MyOrderDetailActivity reads.
-        intent.putExtra("KEY_PARAM_ORDERDETAILDATA", data);
+        intent.putExtra(MyOrderDetailActivity.KEY_PARAM_ORDERDETAILDATA, data);
         context.startActivity(intent);
     }
 

@@ -61,6 +61,7 @@ import com.dormelor.courier.utility.UIUtility;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,7 +145,7 @@ public class FrameUserCenterView extends BaseFrameView implements INetworkAPI {
                     data.userName = UserManager.getInstance().getUserName();
                     data.userID = UserManager.getInstance().getUserID();
                     Intent intent = new Intent(getContext(), ExamOnlineActivity.class);
-                    intent.putExtra("KEY_PARAM_ACTIVITY", data);
+                    intent.putExtra(ExamOnlineActivity.KEY_PARAM_ACTIVITY, data);
                     getContext().startActivity(intent);
                 }
             }
@@ -373,12 +374,12 @@ public class FrameUserCenterView extends BaseFrameView implements INetworkAPI {
             @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 
-                // Only status 0 and 1 give feedback; any other status shows nothing.
+                // Only UpdateStatus.Yes and No give feedback; any other status shows nothing.
                 switch (updateStatus) {
-                    case 0: // has update
+                    case UpdateStatus.Yes: // has update
                         UmengUpdateAgent.showUpdateDialog(context, updateInfo);
                         break;
-                    case 1: // has no update
+                    case UpdateStatus.No: // has no update
                         UIUtility.showTip("当前已经是最新的版本");
                         break;
                 }
@@ -392,7 +393,7 @@ public class FrameUserCenterView extends BaseFrameView implements INetworkAPI {
         float balance = UserManager.getInstance().getUserBalance();
         Context context = getContext();
         Intent intent = new Intent(context, AccountBalanceActivity.class);
-        intent.putExtra("KEY_PARAM_BALANCE", balance);
+        intent.putExtra(AccountBalanceActivity.KEY_PARAM_BALANCE, balance);
         context.startActivity(intent);
     }
 
@@ -446,7 +447,7 @@ public class FrameUserCenterView extends BaseFrameView implements INetworkAPI {
             param.deliveryZoneCode = data.area;
             param.allianceInfo = new CommonKeyValue(data.allianceID, data.allianceSN);
         }
-        intent.putExtra("KEY_PARAM_USER_DETAIL_INFO_DATA", param);
+        intent.putExtra(UserDetailInfoActivity.KEY_PARAM_USER_DETAIL_INFO_DATA, param);
         context.startActivity(intent);
     }
 

@@ -17,7 +17,7 @@ import com.dormelor.courier.utility.TimeUtility;
 public class TimeCountDownView extends LinearLayout {
 
     /**
-     * The countdown reschedules with a literal 1000 ms.
+     * Interval in ms between countdown ticks.
      */
     public static final int COUNT_DOWN_TIME = 1000;
     private long mTimestampInSeconds;
@@ -69,7 +69,7 @@ public class TimeCountDownView extends LinearLayout {
                 mTimestampInSeconds--;
                 if (mTimestampInSeconds > 0) {
                     mTextViewCountDown.setText(getCountDownFormatText(mTimestampInSeconds));
-                    mHandler.postDelayed(this, 1000);
+                    mHandler.postDelayed(this, COUNT_DOWN_TIME);
                 } else {
                     // After reaching zero the handler is dropped, and the view shows the zero-time
                     // text until setTime is called again.
@@ -85,7 +85,7 @@ public class TimeCountDownView extends LinearLayout {
             }
         };
         // The first tick comes a second after the time set is shown.
-        mHandler.postDelayed(mRunnable, 1000);
+        mHandler.postDelayed(mRunnable, COUNT_DOWN_TIME);
     }
 
     /**

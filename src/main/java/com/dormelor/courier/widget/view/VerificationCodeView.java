@@ -109,8 +109,7 @@ public class VerificationCodeView extends LinearLayout {
                 mCount--;
                 if (mCount > 0) {
                     mTextViewCountDown.setText(getCountDownFormatText(mCount));
-                    // The delay is a literal 1000 ms.
-                    mHandler.postDelayed(this, 1000);
+                    mHandler.postDelayed(this, COUNT_DOWN_TIME);
                 } else {
                     if (mHandler != null && mRunnable != null){
                         mHandler.removeCallbacks(mRunnable);
@@ -124,7 +123,7 @@ public class VerificationCodeView extends LinearLayout {
                 }
             }
         };
-        mHandler.postDelayed(mRunnable, 1000);
+        mHandler.postDelayed(mRunnable, COUNT_DOWN_TIME);
     }
 
     private String getCountDownFormatText(int count) {
