@@ -405,7 +405,7 @@ public class GrabOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
 	 * Sets whatever state is passed in, despite the name. It does nothing when the order is no
 	 * longer in the manager.
 	 */
-	private void setOrderStateCanGrab(String orderID, OrderGrabState orderGrabState) {
+	private void setOrderGrabState(String orderID, OrderGrabState orderGrabState) {
 		GrabOrderListItemData grabOrderListItemData = GrabOrderDataManager.getInstance().getGrabOrderItemData(orderID);
 		if(grabOrderListItemData != null){
 			grabOrderListItemData.orderGrabState = orderGrabState;
@@ -576,7 +576,7 @@ public class GrabOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
 			} else if (NetworkMessageType.Z_MSG_CREATE_WAYBILL == msgType) {
 				// Any failed grab puts the row back to CAN_GRAB, which re-enables its button.
 				String orderID = (String) responseData.getTag();
-				this.setOrderStateCanGrab(orderID, OrderGrabState.CAN_GRAB);
+				this.setOrderGrabState(orderID, OrderGrabState.CAN_GRAB);
 			}
 		}
 

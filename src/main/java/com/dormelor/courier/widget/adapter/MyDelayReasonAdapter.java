@@ -35,9 +35,9 @@ public class MyDelayReasonAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends to the current items despite its name; setData replaces them.
+	 * Appends to the current items; setData replaces them.
 	 */
-	public void getData(List<DelayReasonInfo> list) {
+	public void addData(List<DelayReasonInfo> list) {
 		mlist.addAll(list);
 		notifyDataSetChanged();
 	}

@@ -63,21 +63,21 @@ public class OrderSettlementListAdapter extends ZBaseAdapter implements INetwork
     /**
      * 设置列表项数据
      */
-    public void setListItemDatas(List<OrderSettlementListItemData> orderstateListItemDatas) {
+    public void setListItemDatas(List<OrderSettlementListItemData> itemDatas) {
         // Keeps the caller's list itself, and later addListItemDatas calls append into that same
         // list.
-        mItemDatas = orderstateListItemDatas;
+        mItemDatas = itemDatas;
     }
 
     /**
      * 添加列表项数据
      */
-    public void addListItemDatas(List<OrderSettlementListItemData> orderstateListItemDatas) {
+    public void addListItemDatas(List<OrderSettlementListItemData> itemDatas) {
         // An empty or null current list is replaced by the incoming list rather than appended to.
         if (mItemDatas != null && mItemDatas.size() > 0) {
-            mItemDatas.addAll(orderstateListItemDatas);
+            mItemDatas.addAll(itemDatas);
         } else {
-            setListItemDatas(orderstateListItemDatas);
+            setListItemDatas(itemDatas);
         }
     }
 

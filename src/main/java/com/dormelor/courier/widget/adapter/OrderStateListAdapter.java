@@ -69,7 +69,7 @@ public class OrderStateListAdapter extends ZBaseAdapter implements INetworkAPI {
     /**
      * 更新列表数据
      */
-    public void updateMyOrderFinishedList() {
+    public void updateList() {
         notifyDataSetChanged();
     }
 

@@ -76,24 +76,24 @@ public class BeginEndDateDialog {
 
     // 属性：开始日期是否有效
     public boolean isBeginDateValid(){
-        int birthYear = mBeginDateAdapterController.getSelectedYear();
-        int birthMonth = mBeginDateAdapterController.getSelectedMonth();
-        int birthDay = mBeginDateAdapterController.getSelectedDay();
+        int year = mBeginDateAdapterController.getSelectedYear();
+        int month = mBeginDateAdapterController.getSelectedMonth();
+        int day = mBeginDateAdapterController.getSelectedDay();
         // Valid only when year, month and day all differ from -1.
-        return (-1 != birthYear &&
-                -1 != birthMonth &&
-                -1 != birthDay);
+        return (-1 != year &&
+                -1 != month &&
+                -1 != day);
     }
 
     // 属性：截止日期是否有效
     public boolean isEndDateValid(){
-        int birthYear = mEndDateAdapterController.getSelectedYear();
-        int birthMonth = mEndDateAdapterController.getSelectedMonth();
-        int birthDay = mEndDateAdapterController.getSelectedDay();
+        int year = mEndDateAdapterController.getSelectedYear();
+        int month = mEndDateAdapterController.getSelectedMonth();
+        int day = mEndDateAdapterController.getSelectedDay();
         // Same rule as isBeginDateValid, checked separately from the begin date.
-        return (-1 != birthYear &&
-                -1 != birthMonth &&
-                -1 != birthDay);
+        return (-1 != year &&
+                -1 != month &&
+                -1 != day);
     }
 
     public void show(){

@@ -25,7 +25,7 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
             "配送中", "已完成", "已取消"
     };
 
-    private FrameMyOrderTabShippingView mFrameMyOrderTabShippingContentView;
+    private FrameMyOrderTabShippingView mFrameMyOrderTabShippingView;
     private FrameMyOrderTabFinishedContentView mFrameMyOrderTabFinishedContentView;
     private FrameMyOrderTabCanceledContentView mFrameMyOrderTabCanceledContentView;
     /**
@@ -46,7 +46,7 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
 
     public void updateCurrentMyOrderList() {
         if (mSelectedIndex == 0) {
-            mFrameMyOrderTabShippingContentView.updateMyOrderShippingList();
+            mFrameMyOrderTabShippingView.updateMyOrderShippingList();
         } else if (1 == mSelectedIndex) {
             mFrameMyOrderTabFinishedContentView.updateMyOrderFinishedList();
         } else if (2 == mSelectedIndex) {
@@ -56,7 +56,7 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
 
     public void fetchCurrentMyOrderList() {
         if (mSelectedIndex == 0) {
-            mFrameMyOrderTabShippingContentView.fetchMyOrderShippingList();
+            mFrameMyOrderTabShippingView.fetchMyOrderShippingList();
         } else if (1 == mSelectedIndex) {
             mFrameMyOrderTabFinishedContentView.fetchMyOrderFinishedList();
         } else if (2 == mSelectedIndex) {
@@ -69,7 +69,7 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
 
         // These views must exist before addTab runs, because addTab calls createTabContent, which
         // returns these fields.
-        mFrameMyOrderTabShippingContentView = new FrameMyOrderTabShippingView(context);
+        mFrameMyOrderTabShippingView = new FrameMyOrderTabShippingView(context);
         mFrameMyOrderTabFinishedContentView = new FrameMyOrderTabFinishedContentView(context);
         mFrameMyOrderTabCanceledContentView = new FrameMyOrderTabCanceledContentView(context);
 
@@ -102,8 +102,8 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
                 int tabID = tabHost.getCurrentTab();
                 mSelectedIndex = tabID;
                 if (tabID == 0) {
-                    mFrameMyOrderTabShippingContentView.updateMyOrderShippingList();
-                    mFrameMyOrderTabShippingContentView.fetchMyOrderShippingList();
+                    mFrameMyOrderTabShippingView.updateMyOrderShippingList();
+                    mFrameMyOrderTabShippingView.fetchMyOrderShippingList();
                 } else if (1 == tabID) {
                     mFrameMyOrderTabFinishedContentView.updateMyOrderFinishedList();
                     mFrameMyOrderTabFinishedContentView.fetchMyOrderFinishedList();
@@ -116,7 +116,7 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
      * Only the shipping tab receives this listener.
      */
     public void setOnGoToGrabBtnClickListener(Runnable runnable) {
-        mFrameMyOrderTabShippingContentView.setOnGoToGrabBtnClickListener(runnable);
+        mFrameMyOrderTabShippingView.setOnGoToGrabBtnClickListener(runnable);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
         super.onRegisterEvent();
         // The tab views are assigned only in initView, so these checks cover calls made before
         // that.
-        if (mFrameMyOrderTabShippingContentView != null) {
-            mFrameMyOrderTabShippingContentView.onRegisterEvent();
+        if (mFrameMyOrderTabShippingView != null) {
+            mFrameMyOrderTabShippingView.onRegisterEvent();
         }
         if (mFrameMyOrderTabFinishedContentView != null) {
             mFrameMyOrderTabFinishedContentView.onRegisterEvent();
@@ -138,8 +138,8 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
     @Override
     public void onUnregisterEvent() {
         super.onUnregisterEvent();
-        if (mFrameMyOrderTabShippingContentView != null) {
-            mFrameMyOrderTabShippingContentView.onUnregisterEvent();
+        if (mFrameMyOrderTabShippingView != null) {
+            mFrameMyOrderTabShippingView.onUnregisterEvent();
         }
         if (mFrameMyOrderTabFinishedContentView != null) {
             mFrameMyOrderTabFinishedContentView.onUnregisterEvent();
@@ -163,7 +163,7 @@ public class FrameMyOrderView extends BaseFrameView implements TabHost.TabConten
         View contentView = null;
         if (tabID >= 0) {
             if (tabID == 0) {
-                contentView = mFrameMyOrderTabShippingContentView;
+                contentView = mFrameMyOrderTabShippingView;
             } else if (1 == tabID) {
                 contentView = mFrameMyOrderTabFinishedContentView;
             } else if (2 == tabID) {
