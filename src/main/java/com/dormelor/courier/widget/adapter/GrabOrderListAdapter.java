@@ -391,10 +391,9 @@ public class GrabOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
 	
 	private void handleRemoveItemData(GrabOrderListItemData itemData){
 		if(itemData != null){
-			final GrabOrderListItemData removeItemData = itemData;
 			// Remove from the adapter's list, then hand the same list back to GrabOrderDataManager
 			// so both hold the same contents.
-			mItemDatas.remove(removeItemData);
+			mItemDatas.remove(itemData);
 			GrabOrderDataManager.getInstance().setGrabOrderListItemDatas(mItemDatas);
 			
 			notifyDataSetChanged();
@@ -402,7 +401,7 @@ public class GrabOrderListAdapter extends ZBaseAdapter implements INetworkAPI {
 	}
 	
 	/**
-	 * Sets whatever state is passed in, despite the name. It does nothing when the order is no
+	 * Sets the state passed in. It does nothing when the order is no
 	 * longer in the manager.
 	 */
 	private void setOrderGrabState(String orderID, OrderGrabState orderGrabState) {

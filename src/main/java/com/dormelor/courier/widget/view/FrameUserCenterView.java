@@ -441,7 +441,7 @@ public class FrameUserCenterView extends BaseFrameView implements INetworkAPI {
             param.healthNumber = data.healthCardID;
             // longValue() unboxes the field, so healthTransactionTime must be non-null here or
             // this throws NullPointerException.
-            param.healthNumberCreateTimestamp = Long.valueOf(data.healthTransactionTime.longValue());
+            param.healthNumberCreateTimestamp = data.healthTransactionTime.longValue();
             param.healthNumberImageResID = OSSUtility.decodeBase64(data.healthCardResID);
             param.birthdayTimestamp = data.dateOfBirth;
             param.deliveryZoneCode = data.area;
