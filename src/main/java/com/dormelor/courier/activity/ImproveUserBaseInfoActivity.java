@@ -138,9 +138,8 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
             }
         } else if (REQUEST_CODE_USER_ADVANCE_INFO == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                // The extra key must match the one ImproveUserAdvancedInfoActivity puts in its
-                // result. The kept value is resent on the next Next tap.
-                mLastUserAdvanceInfoParam = (UserAdvanceInfoParam) data.getParcelableExtra("REQUEST_RESULT_PARAM_USER_ADVANCE_INFO");
+                // The kept value is resent on the next Next tap.
+                mLastUserAdvanceInfoParam = (UserAdvanceInfoParam) data.getParcelableExtra(ImproveUserAdvancedInfoActivity.REQUEST_RESULT_PARAM_USER_ADVANCE_INFO);
             }
         }
     }
@@ -252,7 +251,7 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
                                 R.string.set_avatar_from_camera),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 mImageUri = ImproveUserBaseInfoActivity.getAvatarUri();
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                                 startActivityForResult(intent, REQUEST_CODE_CAPTURE_PHOTO_RESULT);
@@ -348,10 +347,10 @@ public class ImproveUserBaseInfoActivity extends ZActionBarActivity {
 
     private void goToImproveUserAdvancedActivity(UserBaseInfoParam param) {
         Intent intent = new Intent(this, ImproveUserAdvancedInfoActivity.class);
-        intent.putExtra("KEY_PARAM_USER_BASE_INFO_DATA", param);
+        intent.putExtra(ImproveUserAdvancedInfoActivity.KEY_PARAM_USER_BASE_INFO_DATA, param);
         if (null != mLastUserAdvanceInfoParam) {
             // Previously entered advanced info is passed along only when this screen holds some.
-            intent.putExtra("KEY_PARAM_USER_ADVANCE_INFO_DATA", mLastUserAdvanceInfoParam);
+            intent.putExtra(ImproveUserAdvancedInfoActivity.KEY_PARAM_USER_ADVANCE_INFO_DATA, mLastUserAdvanceInfoParam);
         }
         startActivityForResult(intent, REQUEST_CODE_USER_ADVANCE_INFO);
     }

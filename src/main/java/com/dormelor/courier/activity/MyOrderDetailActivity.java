@@ -478,7 +478,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 
 	private void goToOrderStateActivity() {
 		Intent intent = new Intent(this, OrderStateActivity.class);
-		intent.putExtra("KEY_PARAM_ORDER_ID", mData.orderDetailData.orderID);
+		intent.putExtra(OrderStateActivity.KEY_PARAM_ORDER_ID, mData.orderDetailData.orderID);
 		startActivity(intent);
 	}
 
@@ -642,7 +642,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 
 	private void goToChangePriceActivity(ChangePriceData data) {
 		Intent intent = new Intent(this, ChangePriceActivity.class);
-		intent.putExtra("KEY_PARAM_CHANGE_PRICE", data);
+		intent.putExtra(ChangePriceActivity.KEY_PARAM_CHANGE_PRICE, data);
 		startActivity(intent);
 	}
 
@@ -706,7 +706,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 	private void goToOrderSignForActivity(OrderSignForData data) {
 		Intent intent = new Intent(this, OrderSignForActivity.class);
 
-		intent.putExtra("KEY_PARAM_ORDER_SIGN_FOR", data);
+		intent.putExtra(OrderSignForActivity.KEY_PARAM_ORDER_SIGN_FOR, data);
 		startActivity(intent);
 	}
 

@@ -524,8 +524,7 @@ public class OrderDetailActivity extends ZActionBarActivity implements
 	public static void goToDetailMapActivity(Context context,
 			DetailMapActivityParam param) {
 		Intent intent = new Intent(context, DetailMapActivity.class);
-		// The receiving activity has to read the extra with this same key.
-		intent.putExtra("KEY_PARAM_DETAIL_MAP", param);
+		intent.putExtra(DetailMapActivity.KEY_PARAM_DETAIL_MAP, param);
 		context.startActivity(intent);
 	}
 

@@ -475,9 +475,9 @@ public class OrderSignForActivity extends ZActionBarActivity implements INetwork
 
         Intent intent = new Intent(this, PayByCodeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra("KEY_PARAM_PAY_BY_CODE", data);
-        // Request code 1 is matched in onActivityResult.
-        startActivityForResult(intent, 1);
+        intent.putExtra(PayByCodeActivity.KEY_PARAM_PAY_BY_CODE, data);
+        // The request code is matched in onActivityResult.
+        startActivityForResult(intent, PayByCodeActivity.KEY_REQUEST_CODE_PAY_BY_CODE);
     }
 
     private void handlePaySuccess(float payMoney) {
@@ -502,13 +502,14 @@ public class OrderSignForActivity extends ZActionBarActivity implements INetwork
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 1 is expected to carry an intent; a null one here would throw. Other results
+        // A pay-by-code result is expected to carry an intent; a null one here would throw. Other results
         // go to the superclass.
-        if (1 == requestCode && 1 == resultCode) {
-            boolean isPaySuccess = data.getBooleanExtra("KEY_RESULT_PARAM_PAY_BY_CODE_SUCCESS", false);
+        if (PayByCodeActivity.KEY_REQUEST_CODE_PAY_BY_CODE == requestCode
+                && PayByCodeActivity.KEY_RESULT_CODE_PAY_BY_CODE == resultCode) {
+            boolean isPaySuccess = data.getBooleanExtra(PayByCodeActivity.KEY_RESULT_PARAM_PAY_BY_CODE_SUCCESS, false);
             if (isPaySuccess) {
                 // Falls back to 0.0 when the amount extra is absent.
-                float payMoney = data.getFloatExtra("KEY_RESULT_PARAM_PAY_BY_CODE_MONEY", 0.0f);
+                float payMoney = data.getFloatExtra(PayByCodeActivity.KEY_RESULT_PARAM_PAY_BY_CODE_MONEY, 0.0f);
                 handlePaySuccess(payMoney);
             }
         } else {

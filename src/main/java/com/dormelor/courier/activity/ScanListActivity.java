@@ -169,7 +169,7 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
             // Only the scan request returns a code list. Any other OK result closes this screen.
             if (requestCode == REQUESTCODE) {
                 // Read under the same key the current list was sent with in goToScan.
-                ArrayList<String> list = data.getStringArrayListExtra("SCAN_RESULT");
+                ArrayList<String> list = data.getStringArrayListExtra(ScanActivity.SCAN_RESULT);
                 if (list == null) {
                     UIUtility.showTip("获取数据出错,请重新录入");
                 } else {
@@ -197,7 +197,7 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
 
     private void goToScan() {
         Intent intent = new Intent(this, ScanActivity.class);
-        intent.putStringArrayListExtra("SCAN_RESULT", mlist);
+        intent.putStringArrayListExtra(ScanActivity.SCAN_RESULT, mlist);
         intent.putExtra(ScanActivity.FROM, ScanActivity.SCAN_LIST_ACTIVITY);
         startActivityForResult(intent, REQUESTCODE);
         overridePendingTransition(R.anim.bottom_in, 0);

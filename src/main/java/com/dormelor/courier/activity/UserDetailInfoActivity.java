@@ -309,7 +309,7 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
 
             if (Activity.RESULT_OK == resultCode) {
                 UserDetailInfoParam newData = mUnCommitData;
-                String newName = data.getStringExtra("KEY_RESULT_PARAM_NAME");
+                String newName = data.getStringExtra(UpdateNameActivity.KEY_RESULT_PARAM_NAME);
                 newData.name = newName;
                 setName(newName);
             }
@@ -318,7 +318,7 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
                 // The new account is written into both the original and the uncommitted data. A
                 // phone change therefore never counts as pending here and is never part of the
                 // update request.
-                String newAccount = data.getStringExtra("KEY_RESULT_PARAM_NEW_ACCOUNT");
+                String newAccount = data.getStringExtra(UpdateAccountActivity.KEY_RESULT_PARAM_NEW_ACCOUNT);
                 mOriginData.phone = newAccount;
                 mUnCommitData.phone = newAccount;
                 setPhone(newAccount);
@@ -327,12 +327,12 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
 
             if (Activity.RESULT_OK == resultCode) {
                 UserDetailInfoParam newData = mUnCommitData;
-                String newIDNumber = data.getStringExtra("KEY_RESULT_PARAM_IDNUMBER");
+                String newIDNumber = data.getStringExtra(UpdateIDNumberActivity.KEY_RESULT_PARAM_IDNUMBER);
 
                 // Each returned image path replaces the previous one, including with null when the
                 // extra is absent. An image is only uploaded when its path is non-empty.
-                mNewIDNumberFrontUploadImageState.imagePath = data.getStringExtra("KEY_RESULT_PARAM_IDNUMBER_FRONT_IMAGE");
-                mNewIDNumberBackUploadImageState.imagePath = data.getStringExtra("KEY_RESULT_PARAM_IDNUMBER_BACK_IMAGE");
+                mNewIDNumberFrontUploadImageState.imagePath = data.getStringExtra(UpdateIDNumberActivity.KEY_RESULT_PARAM_IDNUMBER_FRONT_IMAGE);
+                mNewIDNumberBackUploadImageState.imagePath = data.getStringExtra(UpdateIDNumberActivity.KEY_RESULT_PARAM_IDNUMBER_BACK_IMAGE);
 
                 if (! StringUtility.isEmpty(mNewIDNumberFrontUploadImageState.imagePath)) {
                     uploadIDNumberFront(mNewIDNumberFrontUploadImageState.imagePath);
@@ -350,8 +350,8 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
             if (Activity.RESULT_OK == resultCode) {
                 UserDetailInfoParam newData = mUnCommitData;
 
-                String newUrgencyName = data.getStringExtra("KEY_RESULT_PARAM_URGENCY_CONTACT_NAME");
-                String newUrgencyPhone = data.getStringExtra("KEY_RESULT_PARAM_URGENCY_CONTACT_PHONE");
+                String newUrgencyName = data.getStringExtra(UpdateUrgencyContactActivity.KEY_RESULT_PARAM_URGENCY_CONTACT_NAME);
+                String newUrgencyPhone = data.getStringExtra(UpdateUrgencyContactActivity.KEY_RESULT_PARAM_URGENCY_CONTACT_PHONE);
 
                 newData.urgencyName = newUrgencyName;
                 newData.urgencyPhone = newUrgencyPhone;
@@ -364,7 +364,7 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
 
                 // A missing extra defaults to -1, and only a positive value is accepted. A zero or
                 // negative result leaves the uncommitted birthday and its display unchanged.
-                long newBirthdayTimestamp = data.getLongExtra("KEY_RESULT_PARAM_BIRTHDAY_TIMESTAMP", -1);
+                long newBirthdayTimestamp = data.getLongExtra(UpdateBirthdayActivity.KEY_RESULT_PARAM_BIRTHDAY_TIMESTAMP, -1);
 
                 if (newBirthdayTimestamp > 0) {
                     newData.birthdayTimestamp = newBirthdayTimestamp;
@@ -375,7 +375,7 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
             if (Activity.RESULT_OK == resultCode) {
                 UserDetailInfoParam newData = mUnCommitData;
 
-                DeliveryZoneParam deliveryZoneParam = data.getParcelableExtra("KEY_RESULT_PARAM_LOCATION_INFO");
+                DeliveryZoneParam deliveryZoneParam = data.getParcelableExtra(UpdateDeliveryZoneActivity.KEY_RESULT_PARAM_LOCATION_INFO);
                 mDeliveryZoneParam = deliveryZoneParam;
 
                 // The district code is what is stored and sent as the delivery zone code. The full
@@ -393,13 +393,13 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
             if (Activity.RESULT_OK == resultCode) {
                 UserDetailInfoParam newData = mUnCommitData;
 
-                String newHealthID = data.getStringExtra("KEY_RESULT_PARAM_HEALTH_ID");
+                String newHealthID = data.getStringExtra(UpdateHealthIDActivity.KEY_RESULT_PARAM_HEALTH_ID);
                 // A missing creation time defaults to 0, which the change checks treat as
                 // unchanged. The health number itself is stored even when empty; it is only shown
                 // on screen when non-empty.
-                long newTimestamp = data.getLongExtra("KEY_RESULT_PARAM_HEALTH_ID_CREATE_TIMESTAMP", 0);
+                long newTimestamp = data.getLongExtra(UpdateHealthIDActivity.KEY_RESULT_PARAM_HEALTH_ID_CREATE_TIMESTAMP, 0);
 
-                String newHealthIDImagePath = data.getStringExtra("KEY_RESULT_PARAM_HEALTH_ID_IMAGE");
+                String newHealthIDImagePath = data.getStringExtra(UpdateHealthIDActivity.KEY_RESULT_PARAM_HEALTH_ID_IMAGE);
                 mNewHealthIDUploadImageState.imagePath = newHealthIDImagePath;
 
                 if (! StringUtility.isEmpty(mNewHealthIDUploadImageState.imagePath)) {
@@ -416,7 +416,7 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
         } else if (REQUEST_CODE_UPDATE_ALLIANCE == requestCode) {
 
             if (Activity.RESULT_OK == resultCode) {
-                CommonKeyValue allianceInfo = data.getParcelableExtra("KEY_RESULT_PARAM_ALLIANCE_INFO");
+                CommonKeyValue allianceInfo = data.getParcelableExtra(UpdateAllianceActivity.KEY_RESULT_PARAM_ALLIANCE_INFO);
                 setAlliance(allianceInfo.name);
 
                 UserDetailInfoParam newData = mUnCommitData;
@@ -600,24 +600,24 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
 
     private void goToUpdateNameActivity() {
         Intent intent = new Intent(UserDetailInfoActivity.this, UpdateNameActivity.class);
-        intent.putExtra("KEY_PARAM_LAST_NAME", mUnCommitData.name);
+        intent.putExtra(UpdateNameActivity.KEY_PARAM_LAST_NAME, mUnCommitData.name);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_NAME);
     }
 
 
     private void goToUpdateIDNumberActivity() {
         Intent intent = new Intent(UserDetailInfoActivity.this, UpdateIDNumberActivity.class);
-        intent.putExtra("KEY_PARAM_LAST_ID_NUMBER", mUnCommitData.idNumber);
-        intent.putExtra("KEY_PARAM_LAST_ID_NUMBER_FRONT_RES_ID", mUnCommitData.idNumberFrontImageResID);
-        intent.putExtra("KEY_PARAM_LAST_ID_NUMBER_BACK_RES_ID", mUnCommitData.idNumberBackImageResID);
+        intent.putExtra(UpdateIDNumberActivity.KEY_PARAM_LAST_ID_NUMBER, mUnCommitData.idNumber);
+        intent.putExtra(UpdateIDNumberActivity.KEY_PARAM_LAST_ID_NUMBER_FRONT_RES_ID, mUnCommitData.idNumberFrontImageResID);
+        intent.putExtra(UpdateIDNumberActivity.KEY_PARAM_LAST_ID_NUMBER_BACK_RES_ID, mUnCommitData.idNumberBackImageResID);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_IDNUMBER);
     }
 
 
     private void goToUpdateUrgencyContactActivity() {
         Intent intent = new Intent(UserDetailInfoActivity.this, UpdateUrgencyContactActivity.class);
-        intent.putExtra("KEY_PARAM_LAST_NAME", mUnCommitData.urgencyName);
-        intent.putExtra("KEY_PARAM_LAST_PHONE", mUnCommitData.urgencyPhone);
+        intent.putExtra(UpdateUrgencyContactActivity.KEY_PARAM_LAST_NAME, mUnCommitData.urgencyName);
+        intent.putExtra(UpdateUrgencyContactActivity.KEY_PARAM_LAST_PHONE, mUnCommitData.urgencyPhone);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_URGENCY_CONTACT);
     }
 
@@ -635,9 +635,9 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
         int day = calendar.get(Calendar.DATE);
 
         Intent intent = new Intent(UserDetailInfoActivity.this, UpdateBirthdayActivity.class);
-        intent.putExtra("KEY_PARAM_LAST_YEAR", year);
-        intent.putExtra("KEY_PARAM_LAST_MONTH", month);
-        intent.putExtra("KEY_PARAM_LAST_DAY", day);
+        intent.putExtra(UpdateBirthdayActivity.KEY_PARAM_LAST_YEAR, year);
+        intent.putExtra(UpdateBirthdayActivity.KEY_PARAM_LAST_MONTH, month);
+        intent.putExtra(UpdateBirthdayActivity.KEY_PARAM_LAST_DAY, day);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_BIRTHDAY);
     }
 
@@ -649,15 +649,14 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
         // saved is the one it sees.
         param.zoneCode = mUnCommitData.deliveryZoneCode;
         param.allianceInfo = mUnCommitData.allianceInfo;
-        intent.putExtra("KEY_PARAM_ACTIVITY", param);
+        intent.putExtra(UpdateAllianceActivity.KEY_PARAM_ACTIVITY, param);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_ALLIANCE);
     }
 
 
     private void goToUpdateDeliveryZoneActivity() {
         Intent intent = new Intent(UserDetailInfoActivity.this, UpdateDeliveryZoneActivity.class);
-        DeliveryZoneParam param = mDeliveryZoneParam;
-        intent.putExtra("KEY_PARAM_DELIVERY_ZONE", param);
+        intent.putExtra(UpdateDeliveryZoneActivity.KEY_PARAM_DELIVERY_ZONE, mDeliveryZoneParam);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_DELIVERY_ZONE);
     }
 
@@ -671,11 +670,11 @@ public class UserDetailInfoActivity extends ZActionBarActivity implements INetwo
         int day = calendar.get(Calendar.DATE);
 
         Intent intent = new Intent(UserDetailInfoActivity.this, UpdateHealthIDActivity.class);
-        intent.putExtra("KEY_PARAM_LAST_YEAR", year);
-        intent.putExtra("KEY_PARAM_LAST_MONTH", month);
-        intent.putExtra("KEY_PARAM_LAST_DAY", day);
-        intent.putExtra("KEY_PARAM_LAST_HEALTH_ID", mUnCommitData.healthNumber);
-        intent.putExtra("KEY_PARAM_LAST_HEALTH_IMAGE_RES_ID", mUnCommitData.healthNumberImageResID);
+        intent.putExtra(UpdateHealthIDActivity.KEY_PARAM_LAST_YEAR, year);
+        intent.putExtra(UpdateHealthIDActivity.KEY_PARAM_LAST_MONTH, month);
+        intent.putExtra(UpdateHealthIDActivity.KEY_PARAM_LAST_DAY, day);
+        intent.putExtra(UpdateHealthIDActivity.KEY_PARAM_LAST_HEALTH_ID, mUnCommitData.healthNumber);
+        intent.putExtra(UpdateHealthIDActivity.KEY_PARAM_LAST_HEALTH_IMAGE_RES_ID, mUnCommitData.healthNumberImageResID);
         startActivityForResult(intent, REQUEST_CODE_UPDATE_HEALTH_ID);
     }
 
