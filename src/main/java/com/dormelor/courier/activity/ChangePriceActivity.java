@@ -125,8 +125,8 @@ public class ChangePriceActivity extends ZActionBarActivity implements INetworkA
             }
             if (!StringUtility.isEmpty(mData.invoiceResID)) {
                 // The stored resource ID is Base64-encoded and is decoded before download.
-                String avatarResID = OSSUtility.decodeBase64(mData.invoiceResID);
-                NetworkTask.downloadImage(avatarResID, imageViewBill, new ZImageLoadingListener() {
+                String invoiceResID = OSSUtility.decodeBase64(mData.invoiceResID);
+                NetworkTask.downloadImage(invoiceResID, imageViewBill, new ZImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, Bitmap loadedImage) {
 

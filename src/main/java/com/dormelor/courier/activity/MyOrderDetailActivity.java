@@ -519,7 +519,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 	 */
 	private void updateDistanceFromMeSenderReciver() {
 		// distance
-		Double distanceLeftToRight = -1.0;
+		Double distanceLeftToMiddle = -1.0;
 		Double distanceMiddleToRight = -1.0;
 
 		// get latitude and lontitude from GPS
@@ -532,7 +532,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 
 				if (CoordinateUtility.isValidCoordinate(senderLat, senderLon)) {
 					// calculate sender to me and sender to receiver distance
-					distanceLeftToRight = CoordinateUtility.getDistance(meLat, meLon, senderLat, senderLon);
+					distanceLeftToMiddle = CoordinateUtility.getDistance(meLat, meLon, senderLat, senderLon);
 
 					if (mData.orderDetailData.receiverCoordinateInfo != null) {
 						Double receiverLat = mData.orderDetailData.receiverCoordinateInfo.getLatitude();
@@ -547,7 +547,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 			}
 		}
 
-		handleDistanceInfo(distanceLeftToRight, distanceMiddleToRight);
+		handleDistanceInfo(distanceLeftToMiddle, distanceMiddleToRight);
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class MyOrderDetailActivity extends ZActionBarActivity implements INetwor
 			// MIN_LEFT_MARGIN.
 			int middleLeftMargin = (int) (distanceLeftToMiddle / (distanceLeftToMiddle + distanceMiddleToRight) * lineWidth);
 			int MIN_LEFT_MARGIN = DensityUtility.dip2px(MyOrderDetailActivity.this,
-					OrderDetailActivity.minLeftMarginInPx);
+					OrderDetailActivity.minLeftMarginInDp);
 			// The upper bound keeps two minimum margins clear at the right end. Once a value is
 			// clamped it always lies between MIN_LEFT_MARGIN and MAX_LEFT_MARGIN, provided the
 			// line is wider than three minimum margins.

@@ -52,7 +52,7 @@ import java.util.List;
 public class OrderDetailActivity extends ZActionBarActivity implements
 		INetworkAPI {
 
-	public static int minLeftMarginInPx = 70;
+	public static int minLeftMarginInDp = 70;
 
 	public static final String KEY_PARAM_ORDERDETAIL_ORDER_ID = "KEY_PARAM_ORDERDETAIL_ORDER_ID";
 	public static final String KEY_PARAM_ORDERDETAILDATA = "KEY_PARAM_ORDERDETAILDATA";
@@ -435,7 +435,7 @@ public class OrderDetailActivity extends ZActionBarActivity implements
 				textViewPayForBusinessmanPrice, mData.payForBusinessmanPrice);
 		textViewChargeFromGuestPrice.setText(mData.chargeFromGuestPrice + "元");
 
-		// Read after the description has been appended at 340, so the goods dialog shows the
+		// Read after the description has been appended above, so the goods dialog shows the
 		// remark together with the description.
 		final String goodsRemark = textViewGoodsRemark.getText().toString();
 
@@ -597,7 +597,7 @@ public class OrderDetailActivity extends ZActionBarActivity implements
 			// This value is handed to dip2px, so it scales with density. It is static and shared
 			// by every instance.
 			int MIN_LEFT_MARGIN = DensityUtility.dip2px(this,
-					minLeftMarginInPx);
+					minLeftMarginInDp);
 			// The right bound leaves two minimum margins of room. At density 1 on a 1080 px
 			// screen: lineWidth 1060, MIN 70, MAX 1060 - 140 = 920. The MIN test runs first, so if
 			// MIN ever exceeds MAX the marker lands on MIN.

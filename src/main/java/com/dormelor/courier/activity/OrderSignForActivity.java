@@ -398,10 +398,10 @@ public class OrderSignForActivity extends ZActionBarActivity implements INetwork
 
                     // Spinner codes are sent as the reason kind unchanged, and kind 4 needs a
                     // non-empty description.
-                    int selectedRejectReasonIndex = (Integer) selectedRegectionReason.code;
-                    rejectionReason.kind = selectedRejectReasonIndex;
+                    int rejectReasonKind = (Integer) selectedRegectionReason.code;
+                    rejectionReason.kind = rejectReasonKind;
 
-                    if (4 == selectedRejectReasonIndex) {
+                    if (4 == rejectReasonKind) {
                         String rejectReason = editTextRejectionReason.getText().toString();
                         if (StringUtility.isEmpty(rejectReason)) {
                             UIUtility.showTip("请填写拒收理由");

@@ -131,9 +131,9 @@ public class UpdateIDNumberActivity extends ZActionBarActivity {
     }
 
     private void initView() {
-        final EditText editTextName = (EditText) findViewById(R.id.edit_text_id_number);
+        final EditText editTextIDNumber = (EditText) findViewById(R.id.edit_text_id_number);
         if (!StringUtility.isEmpty(lastIDNumber)) {
-            editTextName.setText(lastIDNumber);
+            editTextIDNumber.setText(lastIDNumber);
         }
 
         ImageView imageViewIDNumberFront = (ImageView) findViewById(R.id.image_id_number_front);
@@ -155,7 +155,7 @@ public class UpdateIDNumberActivity extends ZActionBarActivity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newIDNumber = editTextName.getText().toString();
+                String newIDNumber = editTextIDNumber.getText().toString();
                 if (StringUtility.isEmpty(newIDNumber)) {
                     UIUtility.showTip("请输入身份证号");
                     return ;
