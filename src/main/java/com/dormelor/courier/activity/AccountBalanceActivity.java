@@ -101,8 +101,7 @@ public class AccountBalanceActivity extends ZActionBarActivity implements INetwo
 
     private void initView() {
 
-        float money = mBalance;
-        setMoney(money);
+        setMoney(mBalance);
 
         View viewBalance = findViewById(R.id.view_account_balance);
         viewBalance.setOnClickListener(new View.OnClickListener() {

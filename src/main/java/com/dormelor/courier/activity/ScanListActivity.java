@@ -90,8 +90,7 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
 
     @Override
     protected NetworkTask initNetworkTask() {
-        NetworkTask networkTask = new NetworkTask();
-        return networkTask;
+        return new NetworkTask();
     }
 
     @Override
@@ -242,7 +241,7 @@ public class ScanListActivity extends ZActionBarActivity implements InputDialog.
      */
     private void matchOrer(int allianceID){
         MatchOrderRequestData data = new MatchOrderRequestData();
-        data.codes =(String[])mlist.toArray(new String[]{});
+        data.codes = mlist.toArray(new String[]{});
         data.alliance_id = allianceID;
         getNetworkTask().matchOrders(data);
     }

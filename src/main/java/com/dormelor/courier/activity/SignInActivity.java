@@ -84,8 +84,7 @@ public class SignInActivity extends ZActionBarActivity implements INetworkAPI {
     @Override
     protected NetworkTask initNetworkTask() {
 
-        NetworkTask networkTask = new NetworkTask();
-        return networkTask;
+        return new NetworkTask();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class UpdateAccountActivity extends ZActionBarActivity implements INetwor
                 if (responseData instanceof FetchVerificationCodeResponseData) {
                     FetchVerificationCodeResponseData data = (FetchVerificationCodeResponseData) responseData;
                     // The countdown starts only after the server accepts the request.
-                    mFetchVericationCodeView.startCountDown((int) 60); // 开始倒计时
+                    mFetchVericationCodeView.startCountDown(60); // 开始倒计时
                     UIUtility.showTip("验证码请求成功，注意查收~");
                 }
             }
