@@ -93,7 +93,7 @@ public class ZPushManager implements INetworkAPI {
         if (path.equals("/messages/board")) {
             if (!StringUtility.isEmpty(messageAttachmentURL)) {
                 Intent messageBoardIntent = new Intent(context, MessageBoardActivity.class);
-                messageBoardIntent.putExtra("KEY_PARAM_URL", messageAttachmentURL);
+                messageBoardIntent.putExtra(MessageBoardActivity.KEY_PARAM_URL, messageAttachmentURL);
                 // FLAG_ONE_SHOT lets this tap intent fire only once. The request code is the ID this
                 // notification gets below, so each notification keeps its own URL; an intent left
                 // under that ID by an earlier process is updated, as its notification is replaced.
@@ -104,7 +104,7 @@ public class ZPushManager implements INetworkAPI {
         else {
             if (!StringUtility.isEmpty(orderID)) {
                 Intent detailIntent = new Intent(context, OrderDetailActivity.class);
-                detailIntent.putExtra("KEY_PARAM_ORDERDETAIL_ORDER_ID", orderID);
+                detailIntent.putExtra(OrderDetailActivity.KEY_PARAM_ORDERDETAIL_ORDER_ID, orderID);
                 // Keyed by this notification's ID as above, so each tap opens its own order.
                 PendingIntent clickDetailAppIntent = PendingIntent.getActivity(context, notificationID + 1, detailIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.contentIntent = clickDetailAppIntent;

@@ -341,9 +341,9 @@ public class GpsInfoManager implements INetworkAPI {
                 sb.append(location.getTime());
                 sb.append("\nerror code : ");
                 int locType = location.getLocType();
-                // Only locType 167 sets the forbid flag. Every other result, including other error
+                // Only TypeServerError (167) sets the forbid flag. Every other result, including other error
                 // codes, clears it.
-                if (167 == locType) {
+                if (BDLocation.TypeServerError == locType) {
                     mIsForbidGetLoationPermission = true;
                 } else {
                     mIsForbidGetLoationPermission = false;
