@@ -240,12 +240,12 @@ public class GpsInfoManager implements INetworkAPI {
     }
 
     public Double getLongitude() {
-        Double getLongitude = null;
+        Double longitude = null;
         BDLocation currentLocation = getLatestLocation();
         if (currentLocation != null) {
-            getLongitude = currentLocation.getLongitude();
+            longitude = currentLocation.getLongitude();
         }
-        return getLongitude;
+        return longitude;
     }
 
     /**
