@@ -20,7 +20,7 @@ public class CoordinateInfo implements Parcelable {
     }
 
     /**
-     * The longitude (the name is spelled so at every caller).
+     * The longitude.
      */
     public Double getLontitude() {
         return longitude;

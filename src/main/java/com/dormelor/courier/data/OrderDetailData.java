@@ -96,8 +96,7 @@ public class OrderDetailData implements Parcelable {
      * Returns totalPrice alone; the standard, time, distance and bonus prices are not added here.
      */
     public float getShippingTotalPrice() {
-        float shippingTotalPrice = totalPrice;
-        return shippingTotalPrice;
+        return totalPrice;
     }
 
     public OrderDetailData() {

@@ -22,12 +22,10 @@ public class TelInfo {
      * part becomes "null".
      */
     public final String getTelContentForShow() {
-        String telContent = mAreaCode +  mTelNumber;
-        return telContent;
+        return mAreaCode +  mTelNumber;
     }
 
     public final String getTelContent() {
-        String telContent = mAreaCode + mTelNumber;
-        return telContent;
+        return mAreaCode + mTelNumber;
     }
 }
