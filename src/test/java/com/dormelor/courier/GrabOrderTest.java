@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the nearby orders of the home screen's first tab, and grabbing one. */
+/** The nearby orders of the home screen's first tab, and grabbing one. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderTest extends AppHarness {
 
@@ -148,8 +148,8 @@ public class GrabOrderTest extends AppHarness {
         for (String id : new String[] {"O1003", "O1004", "O1005", "O1006"}) {
             call("POST", "waybills", "{\"order_id\":\"" + id + "\"}");
         }
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         grab(list, "O1001");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         waitUntil("limit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
         assertEquals(home.getString(R.string.alert_dialog_grab_order_amount_limit_msg_text),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
