@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the account balance screen shows the server's balance and leads to its money screens. */
+/** The account balance screen shows the server's balance and leads to its money screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBalanceTest extends AppHarness {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19, account part: password and login phone from the profile screen's menu and phone row, and sign-out. */
+/** Password and login phone from the profile screen's menu and phone row, and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends AppHarness {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: after pickup, the order detail's change-price link records a price difference with a receipt photo. */
+/** After pickup, the order detail's change-price link records a price difference with a receipt photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePriceTest extends AppHarness {
 

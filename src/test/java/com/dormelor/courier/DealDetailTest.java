@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 23: the deal list, newest first, filtered by a date range picked in the filter dialog, and paged. */
+/** The deal list, newest first, filtered by a date range picked in the filter dialog, and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailTest extends AppHarness {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the map's route from the courier to the pickup (before pickup) or to the receiver. */
+/** The map's route from the courier to the pickup (before pickup) or to the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMapTest extends AppHarness {
 

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 25: the exam entry of the me tab opens the server's exam page for the signed-in courier. */
+/** The exam entry of the me tab opens the server's exam page for the signed-in courier. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamOnlineTest extends AppHarness {
 

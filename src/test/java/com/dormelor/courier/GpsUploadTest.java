@@ -14,7 +14,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 28: the courier's position goes to the server while signed in and working (resting: WorkStatusTest). */
+/** The courier's position goes to the server while signed in and working (resting: WorkStatusTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GpsUploadTest extends AppHarness {
 

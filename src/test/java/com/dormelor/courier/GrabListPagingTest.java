@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the nearby list waits for a position, then pages (20 a page), pulled to refresh. */
+/** The nearby list waits for a position, then pages (20 a page), pulled to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabListPagingTest extends AppHarness {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: the message centre (home tab 3) lists the server's messages by tab and opens their orders. */
+/** The message centre (home tab 3) lists the server's messages by tab and opens their orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterTest extends AppHarness {
 

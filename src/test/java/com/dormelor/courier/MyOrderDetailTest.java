@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: my order detail (next state, delay, timeline, change-price link, cancel). */
+/** My order detail (next state, delay, timeline, change-price link, cancel). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MyOrderDetailTest extends OrderHarness {

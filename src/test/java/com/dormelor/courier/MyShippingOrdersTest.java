@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dormelor.courier.activity.MainActivity;
 import com.dormelor.courier.activity.ScanSearchActivity;
 import com.dormelor.courier.enumeration.WaybillState;
+import com.dormelor.courier.widget.view.FrameMyOrderTabShippingContentView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: my shipping orders (home tab 2). */
+/** My shipping orders (home tab 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MyShippingOrdersTest extends OrderHarness {
@@ -49,10 +50,10 @@ public class MyShippingOrdersTest extends OrderHarness {
         settle(100);
         assertEquals(1, shown(root, "O1001").size());
 
-        // Scan search: started from the home screen (request 100), its result comes back there.
+        // Scan search: started from the home screen (its request code), its result comes back there.
         click(home, R.id.iv_search_scan);
         ShadowActivity.IntentForResult request = shadowOf(home).peekNextStartedActivityForResult();
-        assertEquals(100, request.requestCode);
+        assertEquals(FrameMyOrderTabShippingContentView.ORDER, request.requestCode);
         ScanSearchActivity scan = follow(ScanSearchActivity.class);
         type(scan, R.id.tv_scan_result, "QS1001A");
         click(scan, R.id.btn_scan_finish);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a waiting order's detail, opened from its row, and grabbing it there. */
+/** A waiting order's detail, opened from its row, and grabbing it there. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends AppHarness {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers of the order and scan tests (issue 8, jobs 8-13 and 16): orders put in delivery through the app's own
+ * Helpers of the order and scan tests: orders put in delivery through the app's own
  * NetworkTask (as the grab list and the state buttons do), and looking at what a screen shows.
  */
 public abstract class OrderHarness extends AppHarness {

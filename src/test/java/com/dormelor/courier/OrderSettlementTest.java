@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 24: the order settlement list (from the me tab) with its totals, for the orders the courier signed. */
+/** The order settlement list (from the me tab) with its totals, for the orders the courier signed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettlementTest extends OrderHarness {
 

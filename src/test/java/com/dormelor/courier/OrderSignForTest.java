@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: sign for or refuse a delivery. O1002 asks for sign code 5678 and 168.00 from the customer. */
+/** Sign for or refuse a delivery. O1002 asks for sign code 5678 and 168.00 from the customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class OrderSignForTest extends OrderHarness {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 13: the order state timeline, opened from my order's detail. */
+/** The order state timeline, opened from my order's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class OrderStateTest extends OrderHarness {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 12: the customer pays cash on delivery by QR code (O1002: 168.00). */
+/** The customer pays cash on delivery by QR code (O1002: 168.00). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PayByCodeTest extends OrderHarness {

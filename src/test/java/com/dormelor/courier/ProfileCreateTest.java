@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 
-/** Job 5: the courier without a profile completes it, photos uploaded to the object store. */
+/** The courier without a profile completes it, photos uploaded to the object store. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCreateTest extends AppHarness {
 

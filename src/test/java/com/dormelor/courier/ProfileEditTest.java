@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Job 19: the profile screen shows the courier's data; field screens edit it and OK saves the changes. */
+/** The profile screen shows the courier's data; field screens edit it and OK saves the changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest extends AppHarness {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: recharging asks the server for a deposit and pays it; the billing stand-in leaves it unpaid. */
+/** Recharging asks the server for a deposit and pays it; the billing stand-in leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest extends AppHarness {
 

@@ -41,7 +41,7 @@ public class RulesTest {
 
     @Test
     public void waybillStatesStepInOrderAndFinish() {
-        assertEquals(WaybillState.NONE, WaybillState.getEnum((Integer) null));
+        assertEquals(WaybillState.NONE, WaybillState.getEnum(null));
         assertEquals(WaybillState.NONE, WaybillState.getEnum(99));
         // the next state is the code + 1 (MyOrderDetailActivity, MyOrderListAdapter)
         assertEquals(WaybillState.HAS_ARRIVE_SHOP, WaybillState.getEnum(WaybillState.HAS_GRAB.getValue() + 1));

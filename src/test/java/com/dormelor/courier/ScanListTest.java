@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16: the scan list (scan or type codes, verify them, see the match result). */
+/** The scan list (scan or type codes, verify them, see the match result). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ScanListTest extends OrderHarness {

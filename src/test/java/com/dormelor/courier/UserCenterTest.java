@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
-/** Job 18: the "me" tab shows the courier's summary, toggles work status and opens each of its entries. */
+/** The "me" tab shows the courier's summary, toggles work status and opens each of its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends AppHarness {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: withdrawing cash to an Alipay account, and the server's refusals the screen explains. */
+/** Withdrawing cash to an Alipay account, and the server's refusals the screen explains. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends AppHarness {
 

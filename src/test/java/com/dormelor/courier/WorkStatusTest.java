@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dormelor.courier.activity.MainActivity;
+import com.dormelor.courier.enumeration.WorkStatus;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 and 28: stopping work on the me tab, starting it again from the tip over the nearby list;
+ * Stopping work on the me tab, starting it again from the tip over the nearby list;
  * no position goes up while resting, and it goes up once work starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class WorkStatusTest extends AppHarness {
         waitTip(home.getString(R.string.work_status_start_rest_tip));
         assertEquals(home.getString(R.string.frame_me_view_btn_resting_text),
                 ((TextView) home.findViewById(R.id.btn_work_status)).getText().toString());
-        assertEquals(2, heldWorkStatus());
+        assertEquals(WorkStatus.RESTING.getValue(), heldWorkStatus());
 
         // A fix while resting: the list uses it, no position goes up (the app polls every 2 s).
         setPosition(GrabOrderTest.LAT, GrabOrderTest.LON);
@@ -54,7 +55,7 @@ public class WorkStatusTest extends AppHarness {
         click(home, R.id.btn_start_work);
         waitTip(home.getString(R.string.work_status_start_work_tip));
         assertEquals(View.GONE, tip.getVisibility());
-        assertEquals(1, heldWorkStatus());
+        assertEquals(WorkStatus.WORKING.getValue(), heldWorkStatus());
         waitUntil("position uploaded", () -> null != heldPosition(server));
     }
 }
