@@ -30,39 +30,39 @@ final class Api {
     private static final Set<String> CREATE_KEYS = keysOf(CreateCourierInfoRequestData.class);
     private static final Set<String> UPDATE_KEYS = keysOf(UpdateCourierInfoRequestData.class);
 
-    private final Store s;
+    private final Store store;
 
-    Api(Store store, Router r) {
-        s = store;
-        r.add("POST", "signin", OPEN, this::signIn);
-        r.add("POST", "signup", OPEN, this::signUp);
-        r.add("POST", "sms/verification_codes", OPEN, this::sendCode);
-        r.add("POST", "passwords", OPEN, this::resetPassword);
-        r.add("PUT", "users/{uid}/login_names/account", SIGNED, this::changePhone);
-        r.add("PUT", "users/{uid}/passwords/account", SIGNED, this::changePassword);
-        r.add("POST", "users/{uid}/oss/metadatas", SIGNED, this::ossMetadata);
-        r.add("POST", "oss/tokens", SIGNED, this::ossToken);
-        r.add("GET", "lbs/provinces", OPEN, c -> regions("provinces", s.provinces));
-        r.add("GET", "lbs/provinces/{p}/citys", OPEN, c -> regions("citys", find(s.provinces, c.var("p"), "citys")));
-        r.add("GET", "lbs/provinces/{p}/citys/{c}/districts", OPEN,
-                c -> regions("districts", find(find(s.provinces, c.var("p"), "citys"), c.var("c"), "districts")));
-        r.add("GET", "lbs/regions/{code}", OPEN, this::region);
-        r.add("GET", "alliances/profiles", OPEN, this::alliances);
-        r.add("GET", "couriers/{uid}/profile", SIGNED, this::profile);
-        r.add("POST", "couriers/{uid}/profile", SIGNED, this::createProfile);
-        r.add("PUT", "couriers/{uid}/profile", SIGNED, this::updateProfile);
-        r.add("GET", "couriers/{uid}/profile/bill", SIGNED, c -> obj("balance", fmt(s.balance(c.uid))));
-        r.add("PUT", "couriers/{uid}/location", SIGNED, this::location);
-        r.add("PUT", "couriers/{uid}/pushes/android/getui", SIGNED, this::pushID);
-        r.add("GET", "couriers/{uid}/openim", SIGNED, this::openIM);
-        r.add("GET", "couriers/{uid}/pay/trades", SIGNED, this::deals);
-        r.add("GET", "couriers/{uid}/settlements/order", SIGNED, this::settlements);
-        r.add("POST", "pay/ali/deposits", SIGNED, this::deposit);
-        r.add("POST", "pay/ali/withdrawals", SIGNED, this::withdraw);
-        r.add("GET", "couriers/{uid}/messages", SIGNED, c -> messages(c, null));
-        r.add("GET", "couriers/{uid}/messages/board", SIGNED, c -> messages(c, MsgKind.GONGGAO));
-        r.add("GET", "couriers/{uid}/messages/notice", SIGNED, c -> messages(c, MsgKind.NOTICE));
-        r.add("GET", "couriers/{uid}/messages/order", SIGNED, c -> messages(c, MsgKind.ORDER));
+    Api(Store store, Router router) {
+        this.store = store;
+        router.add("POST", "signin", OPEN, this::signIn);
+        router.add("POST", "signup", OPEN, this::signUp);
+        router.add("POST", "sms/verification_codes", OPEN, this::sendCode);
+        router.add("POST", "passwords", OPEN, this::resetPassword);
+        router.add("PUT", "users/{uid}/login_names/account", SIGNED, this::changePhone);
+        router.add("PUT", "users/{uid}/passwords/account", SIGNED, this::changePassword);
+        router.add("POST", "users/{uid}/oss/metadatas", SIGNED, this::ossMetadata);
+        router.add("POST", "oss/tokens", SIGNED, this::ossToken);
+        router.add("GET", "lbs/provinces", OPEN, c -> regions("provinces", store.provinces));
+        router.add("GET", "lbs/provinces/{p}/citys", OPEN, c -> regions("citys", find(store.provinces, c.var("p"), "citys")));
+        router.add("GET", "lbs/provinces/{p}/citys/{c}/districts", OPEN,
+                c -> regions("districts", find(find(store.provinces, c.var("p"), "citys"), c.var("c"), "districts")));
+        router.add("GET", "lbs/regions/{code}", OPEN, this::region);
+        router.add("GET", "alliances/profiles", OPEN, this::alliances);
+        router.add("GET", "couriers/{uid}/profile", SIGNED, this::profile);
+        router.add("POST", "couriers/{uid}/profile", SIGNED, this::createProfile);
+        router.add("PUT", "couriers/{uid}/profile", SIGNED, this::updateProfile);
+        router.add("GET", "couriers/{uid}/profile/bill", SIGNED, c -> obj("balance", fmt(store.balance(c.uid))));
+        router.add("PUT", "couriers/{uid}/location", SIGNED, this::location);
+        router.add("PUT", "couriers/{uid}/pushes/android/getui", SIGNED, this::pushID);
+        router.add("GET", "couriers/{uid}/openim", SIGNED, this::openIM);
+        router.add("GET", "couriers/{uid}/pay/trades", SIGNED, this::deals);
+        router.add("GET", "couriers/{uid}/settlements/order", SIGNED, this::settlements);
+        router.add("POST", "pay/ali/deposits", SIGNED, this::deposit);
+        router.add("POST", "pay/ali/withdrawals", SIGNED, this::withdraw);
+        router.add("GET", "couriers/{uid}/messages", SIGNED, c -> messages(c, null));
+        router.add("GET", "couriers/{uid}/messages/board", SIGNED, c -> messages(c, MsgKind.GONGGAO));
+        router.add("GET", "couriers/{uid}/messages/notice", SIGNED, c -> messages(c, MsgKind.NOTICE));
+        router.add("GET", "couriers/{uid}/messages/order", SIGNED, c -> messages(c, MsgKind.ORDER));
     }
 
     private static Set<String> keysOf(Class<?> type) {
@@ -79,7 +79,7 @@ final class Api {
     // ---- accounts ----
 
     private JsonObject user(long uid) {
-        return s.users.get(uid);
+        return store.users.get(uid);
     }
 
     private void checkPassword(long uid, String password, String desc) {
@@ -91,17 +91,17 @@ final class Api {
     }
 
     private void checkCode(String phone, String code) {
-        check(s.useCode(phone, code), 1006, "验证码错误或已过期");
+        check(store.useCode(phone, code), 1006, "验证码错误或已过期");
     }
 
     private Object signIn(Router.Call c) {
         SignInRequestData req = c.body(SignInRequestData.class);
-        JsonObject user = s.userByPhone(req.account);
+        JsonObject user = store.userByPhone(req.account);
         check(null != user, 3001, "账号不存在");
         long uid = user.get("id").getAsLong();
         checkPassword(uid, req.password, "密码错误");
         String token = Store.token(16);
-        s.sessions.put(token, uid);
+        store.sessions.put(token, uid);
         c.setCookie = "sid=" + token + "; Path=/";
         return obj("uid", uid);
     }
@@ -111,9 +111,9 @@ final class Api {
         checkPhone(req.account);
         check(!empty(req.password), 4003, "请输入密码");
         checkCode(req.account, req.verificationCode);
-        check(null == s.userByPhone(req.account), 4001, "账号已存在");
-        long uid = s.nextNumber();
-        s.users.put(uid, obj("id", uid, "phone", req.account, "password", req.password));
+        check(null == store.userByPhone(req.account), 4001, "账号已存在");
+        long uid = store.nextNumber();
+        store.users.put(uid, obj("id", uid, "phone", req.account, "password", req.password));
         return obj("uid", uid);
     }
 
@@ -122,7 +122,7 @@ final class Api {
         checkPhone(req.cellphoneNumber);
         FetchVerificationCodeResponseData out = new FetchVerificationCodeResponseData();
         out.createAt = now();
-        out.expireAt = s.newCode(req.cellphoneNumber);
+        out.expireAt = store.newCode(req.cellphoneNumber);
         return out;
     }
 
@@ -130,7 +130,7 @@ final class Api {
         ResetPwdRequestData req = c.body(ResetPwdRequestData.class);
         check(!empty(req.password), 4003, "请输入新密码");
         checkCode(req.account, req.verificationCode);
-        JsonObject user = s.userByPhone(req.account);
+        JsonObject user = store.userByPhone(req.account);
         check(null != user, 3002, "该手机号未注册");
         user.addProperty("password", req.password);
         ResetPwdResponseData out = new ResetPwdResponseData();
@@ -143,11 +143,11 @@ final class Api {
         UpdateAccountRequestData req = c.body(UpdateAccountRequestData.class);
         checkPassword(c.uid, req.password, "密码错误");
         checkPhone(req.account);
-        check(null == s.userByPhone(req.account), 4001, "该手机号已被使用");
+        check(null == store.userByPhone(req.account), 4001, "该手机号已被使用");
         checkCode(req.account, req.verificationCode);
         user(c.uid).addProperty("phone", req.account);
-        if (s.profiles.containsKey(c.uid)) {
-            selfContact(s.profiles.get(c.uid), req.account);
+        if (store.profiles.containsKey(c.uid)) {
+            selfContact(store.profiles.get(c.uid), req.account);
         }
         return new JsonObject();
     }
@@ -163,7 +163,7 @@ final class Api {
     private Object ossToken(Router.Call c) {
         FetchOSSTokenRequestData req = c.body(FetchOSSTokenRequestData.class);
         FetchOSSTokenResponseData out = new FetchOSSTokenResponseData();
-        out.sign = s.ossSign(req.httpMethod, req.objMD5, req.objType, req.date, req.ossHeaders, req.resource);
+        out.sign = store.ossSign(req.httpMethod, req.objMD5, req.objType, req.date, req.ossHeaders, req.resource);
         return out;
     }
 
@@ -177,10 +177,10 @@ final class Api {
         } catch (IllegalArgumentException e) {
             key = null;
         }
-        check(s.objects.containsKey(key), 3003, "资源不存在");
+        check(store.objects.containsKey(key), 3003, "资源不存在");
         CreateOSSResMetaDataResponseData out = new CreateOSSResMetaDataResponseData();
-        out.id = s.nextId("M");
-        s.ossMetadata.put(out.id, obj("id", out.id, "resource_id", req.resourceID, "object_key", key, "resource_type",
+        out.id = store.nextId("M");
+        store.ossMetadata.put(out.id, obj("id", out.id, "resource_id", req.resourceID, "object_key", key, "resource_type",
                 req.resourceType, "resource_size", req.resourceSize, "description", req.description, "user_id", c.uid));
         return out;
     }
@@ -211,7 +211,7 @@ final class Api {
 
     private Object region(Router.Call c) {
         String code = c.var("code");
-        for (JsonElement p : s.provinces) {
+        for (JsonElement p : store.provinces) {
             if (code.equals(str(p.getAsJsonObject(), "code"))) {
                 return obj("province", codeName(p));
             }
@@ -232,7 +232,7 @@ final class Api {
     /** The alliances of a district (map_area_id), whatever their approval state. */
     private Object alliances(Router.Call c) {
         JsonArray profiles = new JsonArray();
-        for (JsonElement e : s.alliances) {
+        for (JsonElement e : store.alliances) {
             if (empty(c.q("region_code")) || c.q("region_code").equals(str(e.getAsJsonObject(), "map_area_id"))) {
                 profiles.add(pub(e.getAsJsonObject()));
             }
@@ -241,7 +241,7 @@ final class Api {
     }
 
     private JsonObject alliance(int id) {
-        for (JsonElement e : s.alliances) {
+        for (JsonElement e : store.alliances) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }
@@ -259,37 +259,37 @@ final class Api {
     // ---- courier profile ----
 
     JsonObject requireProfile(long uid, int code, String desc) {
-        check(s.profiles.containsKey(uid), code, desc);
-        return s.profiles.get(uid);
+        check(store.profiles.containsKey(uid), code, desc);
+        return store.profiles.get(uid);
     }
 
     private Object profile(Router.Call c) {
         JsonObject out = pub(requireProfile(c.uid, 3001, "伙计资料尚未创建"));
         JsonObject alliance = alliance(intOf(out, "alliance_id", 0));
         out.addProperty("id", String.valueOf(c.uid));
-        out.addProperty("balance", fmt(s.balance(c.uid)));
-        out.addProperty("alliance_SN", str(null == alliance ? s.config : alliance, null == alliance ? "headquarters_sn" : "SN"));
+        out.addProperty("balance", fmt(store.balance(c.uid)));
+        out.addProperty("alliance_SN", str(null == alliance ? store.config : alliance, null == alliance ? "headquarters_sn" : "SN"));
         return out;
     }
 
     private Object createProfile(Router.Call c) {
-        check(!s.profiles.containsKey(c.uid), 4002, "伙计资料已创建");
+        check(!store.profiles.containsKey(c.uid), 4002, "伙计资料已创建");
         JsonObject req = c.json();
         c.body(CreateCourierInfoRequestData.class);
         check(!empty(str(req, "name")), 4003, "请填写姓名");
         JsonObject p = obj("service_type", ServiceType.NORMAL.getValue(), "work_status", WorkStatus.RESTING.getValue(),
                 "job_status", 1, "staff_id", "S" + c.uid, "avg_star", "5.0", "bankroll_status", 1, "gender", 0,
                 "date_of_birth", 0, "health_transaction_time", 0, "alipay_id", "", "tenpay_id", "", "avatar", "",
-                "day_part_incept", 7, "alliance_id", 0, "origin", s.config.get("origin").deepCopy(), "bd_shops", new JsonArray());
+                "day_part_incept", 7, "alliance_id", 0, "origin", store.config.get("origin").deepCopy(), "bd_shops", new JsonArray());
         String referrer = str(req, "referrer_cellphone_number");
         if (!empty(referrer)) {
-            JsonObject r = s.userByPhone(referrer);
+            JsonObject r = store.userByPhone(referrer);
             check(null != r && r.get("id").getAsLong() != c.uid, 3002, "推荐人不存在");
             p.add("referrer_id", r.get("id"));
         }
         checkAlliance(intOf(req, "alliance_id", 0), 3003);
         merge(c.uid, p, req, CREATE_KEYS);
-        s.profiles.put(c.uid, p);
+        store.profiles.put(c.uid, p);
         return obj("origin", p.get("origin"));
     }
 
@@ -304,7 +304,7 @@ final class Api {
         }
         if (req.has("alliance_id") && req.get("alliance_id").getAsInt() != intOf(p, "alliance_id", 0)) {
             checkAlliance(req.get("alliance_id").getAsInt(), 3002);
-            check(0 == s.balance(c.uid).signum(), 4011, "账户余额为零时才能更换联盟");
+            check(0 == store.balance(c.uid).signum(), 4011, "账户余额为零时才能更换联盟");
         }
         merge(c.uid, p, req, UPDATE_KEYS);
         return obj("contacts", p.get("contacts"));
@@ -329,7 +329,7 @@ final class Api {
                 target = 0 != id && x.getAsJsonObject().get("id").getAsLong() == id ? x.getAsJsonObject() : target;
             }
             if (null == target) {
-                target = obj("id", s.nextNumber(), "ci_type", ContactType.URGENCY.getValue());
+                target = obj("id", store.nextNumber(), "ci_type", ContactType.URGENCY.getValue());
                 list.add(target);
             }
             for (Map.Entry<String, JsonElement> f : in.entrySet()) {
@@ -348,7 +348,7 @@ final class Api {
             self = ContactType.NORMAL.getValue() == intOf(x.getAsJsonObject(), "ci_type", 0) ? x.getAsJsonObject() : self;
         }
         if (null == self) {
-            self = obj("id", s.nextNumber(), "ci_type", ContactType.NORMAL.getValue(), "name", profile.get("name"));
+            self = obj("id", store.nextNumber(), "ci_type", ContactType.NORMAL.getValue(), "name", profile.get("name"));
             profile.getAsJsonArray("contacts").add(self);
         }
         self.addProperty("phone", phone);
@@ -357,7 +357,7 @@ final class Api {
     private Object location(Router.Call c) {
         JsonObject req = c.json();
         check(req.has("gps") && req.get("gps").isJsonObject(), 4003, "缺少定位信息");
-        s.locations.put(c.uid, obj("timestamp", req.has("timestamp") ? req.get("timestamp") : now(), "gps", req.get("gps"),
+        store.locations.put(c.uid, obj("timestamp", req.has("timestamp") ? req.get("timestamp") : now(), "gps", req.get("gps"),
                 "received_time", now()));
         return new JsonObject();
     }
@@ -365,7 +365,7 @@ final class Api {
     private Object pushID(Router.Call c) {
         UpdatePushTokenRequestData req = c.body(UpdatePushTokenRequestData.class);
         check(!empty(req.pushToken), 4003, "推送标识为空");
-        s.pushIds.put(c.uid, req.pushToken);
+        store.pushIds.put(c.uid, req.pushToken);
         return new JsonObject();
     }
 
@@ -383,12 +383,12 @@ final class Api {
     // ---- money ----
 
     private Object deals(Router.Call c) {
-        List<JsonObject> items = select(s.deals, c.uid, "deal_time", c.q("deal_time_range"));
+        List<JsonObject> items = select(store.deals, c.uid, "deal_time", c.q("deal_time_range"));
         return obj("total", items.size(), "items", page(items, c));
     }
 
     private Object settlements(Router.Call c) {
-        List<JsonObject> items = select(s.settlements, c.uid, "create_time", c.q("create_time_range"));
+        List<JsonObject> items = select(store.settlements, c.uid, "create_time", c.q("create_time_range"));
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject item : items) {
             sum = sum.add(money(item.get("delivery_commission_fee_total")));
@@ -412,12 +412,12 @@ final class Api {
         requireProfile(c.uid, 3002, "未找到伙计信息");
         BigDecimal amount = amount(c.json().get("amount"), true);
         DepositResponseData out = new DepositResponseData();
-        out.id = s.nextId("R");
+        out.id = store.nextId("R");
         out.subject = "账户充值";
         out.totalFee = fmt(amount);
         out.query = "partner=\"courier\"&out_trade_no=\"" + out.id + "\"&subject=\"" + out.subject + "\"&total_fee=\""
                 + out.totalFee + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
-        s.deposits.add(obj("id", out.id, "amount", out.totalFee, "paid", false, "create_time", now(), "_courier", c.uid));
+        store.deposits.add(obj("id", out.id, "amount", out.totalFee, "paid", false, "create_time", now(), "_courier", c.uid));
         return out;
     }
 
@@ -426,28 +426,28 @@ final class Api {
         JsonObject req = c.json();
         BigDecimal amount = amount(req.get("amount"), true);
         check(!empty(str(req, "alipay_id")) && !empty(str(req, "alipay_name")), 4003, "请填写支付宝账号和姓名");
-        BigDecimal balance = s.balance(c.uid);
-        check(balance.compareTo(money(s.config.get("withdraw_min_balance"))) >= 0, 4009,
-                "余额不足 " + str(s.config, "withdraw_min_balance") + " 元，暂不能提现");
+        BigDecimal balance = store.balance(c.uid);
+        check(balance.compareTo(money(store.config.get("withdraw_min_balance"))) >= 0, 4009,
+                "余额不足 " + str(store.config, "withdraw_min_balance") + " 元，暂不能提现");
         check(amount.compareTo(balance) <= 0, 4011, "提现金额超出账户余额");
         long now = now();
-        for (JsonObject w : select(s.withdrawals, c.uid, "create_time", null)) {
-            check(now - w.get("create_time").getAsLong() >= s.config.get("withdraw_interval_seconds").getAsLong(),
+        for (JsonObject w : select(store.withdrawals, c.uid, "create_time", null)) {
+            check(now - w.get("create_time").getAsLong() >= store.config.get("withdraw_interval_seconds").getAsLong(),
                     4007, "提现过于频繁，请稍后再试");
         }
         WithdrawsCashResponseData out = new WithdrawsCashResponseData();
-        out.id = s.nextId("WD");
-        s.withdrawals.add(obj("id", out.id, "amount", fmt(amount), "alipay_id", str(req, "alipay_id"),
+        out.id = store.nextId("WD");
+        store.withdrawals.add(obj("id", out.id, "amount", fmt(amount), "alipay_id", str(req, "alipay_id"),
                 "alipay_name", str(req, "alipay_name"), "create_time", now, "_courier", c.uid));
-        s.deal(c.uid, DealType.WITHDRAWS.getValue(), amount.negate(), "提现到支付宝 " + str(req, "alipay_id"), now);
-        s.message(c.uid, MsgKind.NOTICE, MsgType.ACCOUNT_BALANCE_CHANGE, "余额变动",
-                "提现 " + fmt(amount) + " 元，余额 " + fmt(s.balance(c.uid)) + " 元", null);
+        store.deal(c.uid, DealType.WITHDRAWS.getValue(), amount.negate(), "提现到支付宝 " + str(req, "alipay_id"), now);
+        store.message(c.uid, MsgKind.NOTICE, MsgType.ACCOUNT_BALANCE_CHANGE, "余额变动",
+                "提现 " + fmt(amount) + " 元，余额 " + fmt(store.balance(c.uid)) + " 元", null);
         return out;
     }
 
     /** Messages of one kind (null = all), newest first; board messages (courier 0) reach everyone. */
     private Object messages(Router.Call c, MsgKind kind) {
-        List<JsonObject> items = select(s.messages, c.uid, "create_time", c.q("create_time_range"));
+        List<JsonObject> items = select(store.messages, c.uid, "create_time", c.q("create_time_range"));
         items.removeIf(m -> null != kind && kind.getValue() != m.get("kind").getAsInt());
         return obj("total", items.size(), "messages", page(items, c));
     }

@@ -247,7 +247,7 @@ final class Store {
 
     /** True once for a matching, unexpired code; the code is used up. */
     boolean useCode(String phone, String code) {
-        String[] entry = codes.get(String.valueOf(phone));
+        String[] entry = codes.get(phone);
         if (null == entry || !entry[0].equals(code) || now() > Long.parseLong(entry[1])) {
             return false;
         }
