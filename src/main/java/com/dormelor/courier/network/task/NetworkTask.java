@@ -261,16 +261,9 @@ public class NetworkTask {
 
         			ZLog.d("zzbTest networkAPICallback network failure");
         		} else {
-        			JSONObject responseJsonData = null;
         			// An empty or non-JSON failure body leaves responseJsonData null and takes the
         			// else branch below, where it is flagged as a network error.
-        			if (!StringUtility.isEmpty(responseStr)) {
-        				try {
-        					responseJsonData = new JSONObject(responseStr);
-        				} catch (final JSONException exception) {
-        					exception.printStackTrace();
-        				}
-        			}
+        			JSONObject responseJsonData = optResponseJsonObject(responseStr);
 
         			if (null != responseJsonData) {
         				zError.isNetworkError = false;
@@ -317,51 +310,21 @@ public class NetworkTask {
         			// reads the same key as a string. An empty or non-JSON body goes to the catch
         			// below, as any unreadable body does.
         			if (NetworkMessageType.Z_MSG_SIGNIN == msgType) {
-        				JSONObject responseJsonData = null;
-        				if (!StringUtility.isEmpty(responseStr)) {
-        					try {
-        						responseJsonData = new JSONObject(responseStr);
-        					} catch (final JSONException exception) {
-        						exception.printStackTrace();
-        					}
-        				}
-        				if (null == responseJsonData) {
-        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
-        				}
+        				JSONObject responseJsonData = parseResponseJsonObject(responseStr);
 
         				final SignInResponseData responseData = new SignInResponseData();
         				responseData.uID = responseJsonData.optLong("uid");
 
         				resultParam = responseData;
         			} else if (NetworkMessageType.Z_MSG_REGISTER == msgType) {
-        				JSONObject responseJsonData = null;
-        				if (!StringUtility.isEmpty(responseStr)) {
-        					try {
-        						responseJsonData = new JSONObject(responseStr);
-        					} catch (final JSONException exception) {
-        						exception.printStackTrace();
-        					}
-        				}
-        				if (null == responseJsonData) {
-        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
-        				}
+        				JSONObject responseJsonData = parseResponseJsonObject(responseStr);
 
         				final RegisterResponseData responseData = new RegisterResponseData();
         				responseData.uID = responseJsonData.optString("uid");
 
         				resultParam = responseData;
         			} else if (NetworkMessageType.Z_MSG_FETCH_PROVINCE_INFO == msgType) {
-        				JSONObject responseJsonData = null;
-        				if (!StringUtility.isEmpty(responseStr)) {
-        					try {
-        						responseJsonData = new JSONObject(responseStr);
-        					} catch (final JSONException exception) {
-        						exception.printStackTrace();
-        					}
-        				}
-        				if (null == responseJsonData) {
-        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
-        				}
+        				JSONObject responseJsonData = parseResponseJsonObject(responseStr);
 
         				final FetchProvinceInfoResponseData responseData = new FetchProvinceInfoResponseData();
         				// A missing "provinces" array yields an empty districtInfos list.
@@ -384,17 +347,7 @@ public class NetworkTask {
 
         				resultParam = responseData;
         			} else if (NetworkMessageType.Z_MSG_FETCH_CITY_INFO == msgType) {
-        				JSONObject responseJsonData = null;
-        				if (!StringUtility.isEmpty(responseStr)) {
-        					try {
-        						responseJsonData = new JSONObject(responseStr);
-        					} catch (final JSONException exception) {
-        						exception.printStackTrace();
-        					}
-        				}
-        				if (null == responseJsonData) {
-        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
-        				}
+        				JSONObject responseJsonData = parseResponseJsonObject(responseStr);
 
         				final FetchCityInfoResponseData responseData = new FetchCityInfoResponseData();
         				JSONArray provinceJsonArray = responseJsonData.optJSONArray("citys");
@@ -415,17 +368,7 @@ public class NetworkTask {
 
         				resultParam = responseData;
         			} else if (NetworkMessageType.Z_MSG_FETCH_ZONE_INFO == msgType) {
-        				JSONObject responseJsonData = null;
-        				if (!StringUtility.isEmpty(responseStr)) {
-        					try {
-        						responseJsonData = new JSONObject(responseStr);
-        					} catch (final JSONException exception) {
-        						exception.printStackTrace();
-        					}
-        				}
-        				if (null == responseJsonData) {
-        					throw new JsonSyntaxException("not a JSON object: " + responseStr);
-        				}
+        				JSONObject responseJsonData = parseResponseJsonObject(responseStr);
 
         				final FetchZoneInfoResponseData responseData = new FetchZoneInfoResponseData();
         				JSONArray provinceJsonArray = responseJsonData.optJSONArray("districts");
@@ -679,6 +622,33 @@ public class NetworkTask {
     	}
     }
     
+    /**
+     * The body of a reply as a JSON object, or null when it is empty or not a JSON object.
+     */
+    private static JSONObject optResponseJsonObject(String responseStr) {
+        JSONObject responseJsonData = null;
+        if (!StringUtility.isEmpty(responseStr)) {
+            try {
+                responseJsonData = new JSONObject(responseStr);
+            } catch (final JSONException exception) {
+                exception.printStackTrace();
+            }
+        }
+        return responseJsonData;
+    }
+
+    /**
+     * The body of a success reply parsed by hand, as a JSON object. An empty or non-JSON body
+     * throws JsonSyntaxException, which handleResponseResult catches as any unreadable body.
+     */
+    private static JSONObject parseResponseJsonObject(String responseStr) {
+        JSONObject responseJsonData = optResponseJsonObject(responseStr);
+        if (null == responseJsonData) {
+            throw new JsonSyntaxException("not a JSON object: " + responseStr);
+        }
+        return responseJsonData;
+    }
+
     private final void notifyAllObservers(final NetworkMessageType msgType, final ZError errorInfo, final BaseResponseData responseData) {
 		Integer key = msgType.ordinal();
 
