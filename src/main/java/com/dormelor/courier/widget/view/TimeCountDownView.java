@@ -55,11 +55,7 @@ public class TimeCountDownView extends LinearLayout {
 
         // Calling setTime again cancels the pending tick first, so two countdowns never run at
         // once.
-        if (mHandler != null && mRunnable != null){
-            mHandler.removeCallbacks(mRunnable);
-            mHandler = null;
-            mRunnable = null;
-        }
+        stopCountDown();
         mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
@@ -73,11 +69,7 @@ public class TimeCountDownView extends LinearLayout {
                 } else {
                     // After reaching zero the handler is dropped, and the view shows the zero-time
                     // text until setTime is called again.
-                    if (mHandler != null && mRunnable != null){
-                        mHandler.removeCallbacks(mRunnable);
-                        mHandler = null;
-                        mRunnable = null;
-                    }
+                    stopCountDown();
                     if(mTextViewCountDown != null) {
                         mTextViewCountDown.setText(getCountDownFormatText(0));
                     }
@@ -94,11 +86,7 @@ public class TimeCountDownView extends LinearLayout {
      */
     @Override
     protected void onDetachedFromWindow() {
-        if (mHandler != null && mRunnable != null) {
-            mHandler.removeCallbacks(mRunnable);
-            mHandler = null;
-            mRunnable = null;
-        }
+        stopCountDown();
         super.onDetachedFromWindow();
     }
 
@@ -107,6 +95,17 @@ public class TimeCountDownView extends LinearLayout {
         super.onAttachedToWindow();
         if (mHandler == null && mTimestampInSeconds > 0) {
             startCountDown();
+        }
+    }
+
+    /**
+     * Cancels the pending tick, if any, and drops the handler.
+     */
+    private void stopCountDown() {
+        if (mHandler != null && mRunnable != null){
+            mHandler.removeCallbacks(mRunnable);
+            mHandler = null;
+            mRunnable = null;
         }
     }
 

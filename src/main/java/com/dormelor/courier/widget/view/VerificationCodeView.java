@@ -95,9 +95,7 @@ public class VerificationCodeView extends LinearLayout {
      * run. A countdown still running is replaced.
      */
     public void startCountDown(int count) {
-        if (mHandler != null && mRunnable != null) {
-            mHandler.removeCallbacks(mRunnable);
-        }
+        stopCountDown();
         mCount = count;
         enableView(false);
         mTextViewCountDown.setText(getCountDownFormatText(mCount));
@@ -111,11 +109,7 @@ public class VerificationCodeView extends LinearLayout {
                     mTextViewCountDown.setText(getCountDownFormatText(mCount));
                     mHandler.postDelayed(this, COUNT_DOWN_TIME);
                 } else {
-                    if (mHandler != null && mRunnable != null){
-                        mHandler.removeCallbacks(mRunnable);
-                        mHandler = null;
-                        mRunnable = null;
-                    }
+                    stopCountDown();
                     if(mTextViewCountDown != null) {
                         mTextViewCountDown.setText("");
                         enableView(true);
@@ -124,6 +118,17 @@ public class VerificationCodeView extends LinearLayout {
             }
         };
         mHandler.postDelayed(mRunnable, COUNT_DOWN_TIME);
+    }
+
+    /**
+     * Cancels the pending tick, if any, and drops the handler.
+     */
+    private void stopCountDown() {
+        if (mHandler != null && mRunnable != null){
+            mHandler.removeCallbacks(mRunnable);
+            mHandler = null;
+            mRunnable = null;
+        }
     }
 
     private String getCountDownFormatText(int count) {
